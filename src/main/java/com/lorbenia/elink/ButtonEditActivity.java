@@ -85,7 +85,7 @@ public class ButtonEditActivity extends AppCompatActivity {
         if(buttonBean.getSecond()==null)
             buttonBean.setSecond(10);
 
-        String time = TimePickerUtil.fillZero(buttonBean.getHour()+1)+":"+TimePickerUtil.fillZero(buttonBean.getMinute())+":"
+        String time = TimePickerUtil.fillZero(buttonBean.getHour())+":"+TimePickerUtil.fillZero(buttonBean.getMinute())+":"
                 +TimePickerUtil.fillZero(buttonBean.getSecond());
         TimePickerUtil.operateTimeWheelPicker(this, findViewById(R.id.time_picker_box),
                 new TimePickerUtil.OnDatePickedListener() {

@@ -125,6 +125,8 @@ public class HomeActivity extends AppCompatActivity {
     FlexboxLayout switchBottomToolbar;
     @BindView(R.id.main_view)
     LinearLayout mainView;
+    @BindView(R.id.settingButton)
+    ImageView settingButton;
     @BindView(R.id.switch_btns_container)
     RecyclerView switchBtnsContainer;
 
@@ -362,12 +364,13 @@ public class HomeActivity extends AppCompatActivity {
 
         EventBus.getDefault().unregister(this);
 
-        // BleManager is destroyed, and the super call made, one second later.
+        super.onDestroy();
+
+        // BleManager is destroyed one second later.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bleManager.destroy();
-                HomeActivity.super.onDestroy();
             }
         }, 1000);
     }

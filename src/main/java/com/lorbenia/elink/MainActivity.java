@@ -63,12 +63,15 @@ import com.lorbenia.elink.melsec.Hex;
 import com.lorbenia.elink.melsec.MelsecC4Message;
 import com.lorbenia.elink.melsec.MelsecC4Request;
 import com.lorbenia.elink.utils.DESUtil;
+import com.lorbenia.elink.utils.SysUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -670,6 +673,15 @@ public class MainActivity extends AppCompatActivity {
      * work mode; in advanced mode the layout stays as the settings click left it.
      */
     public void changeState() {
+        // The lease dates are read again on every call, so dates stored by LeaseSettingActivity or
+        // swapped with a platform take effect at once.
+        SharedPreferences sp = getApplicationContext().getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
+        centerExpiredAt = sp.getString(CENTER_EXPIREDAT, "");
+        leftExpiredAt = sp.getString(LEFT_EXPIREDAT, "");
+        rightExpiredAt = sp.getString(RIGHT_EXPIREDAT, "");
+        isCenterExpired = isExpired(centerExpiredAt);
+        isLeftExpired = isExpired(leftExpiredAt);
+        isRightExpired = isExpired(rightExpiredAt);
 
         if (workMode) {
             // No serial number or no center platform means the machine is not set up, so only the
@@ -843,6 +855,17 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * A lease date before today is expired; an empty or unparseable date is not.
+     */
+    private boolean isExpired(String expiredAt) {
+        try {
+            return SDF.parse(expiredAt).before(SDF.parse(SDF.format(new Date())));
+        } catch (ParseException e) {
+            return false;
+        }
+    }
 
     @OnClick(R.id.otherSetting)
     public void onSettingLeaseClick (View view) {
@@ -1166,20 +1189,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void hideStatusBarNavigationBar() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-                    | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
-                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.TRANSPARENT);
-            window.setNavigationBarColor(Color.TRANSPARENT);
-        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        }
+        SysUtils.hideStatusBarNavigationBar(this);
     }
 
     /**

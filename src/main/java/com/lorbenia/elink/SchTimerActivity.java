@@ -102,6 +102,7 @@ public class SchTimerActivity extends AppCompatActivity
         final SchTimerBean bean = list.get(position);
         Intent intent = new Intent(SchTimerActivity.this, SchTimerEditActivity.class);
         intent.putExtra("timerId", bean.getId());
+        intent.putExtra("pageId", pageId);
         // Add and edit share request code 1006, so one result branch refreshes the list for both.
         startActivityForResult(intent, 1006);
       }

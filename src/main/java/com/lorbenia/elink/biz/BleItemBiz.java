@@ -129,17 +129,17 @@ public class BleItemBiz {
     }
 
     /**
-     * 按id排序后取第一个page
+     * 按id排序后取最后一个page
      */
     public static BlePageBean getLastSavePage(Context context) {
-        // Ordering by id is ascending, so this returns the lowest id. On an empty table it returns
-        // null.
+        // Ordering by id is ascending, so the last one has the highest id: the page saved last. On
+        // an empty table it returns null.
         db = buildDB(context);
         List<BlePageBean> list = db.findAll(BlePageBean.class, "id"); //按id排序
         if (list == null || list.size() == 0) {
             return null;
         }
-        return list.get(0);
+        return list.get(list.size() - 1);
     }
 
 

@@ -12,7 +12,7 @@ public class MelsecSoftComponent {
         name = name.toUpperCase();
         int pos =1;
         String subfix ="";
-        if( name.startsWith("") || name.startsWith(""))
+        if( Character.isLetter(name.charAt(1)))
         {
             pos =2;
         }else{
