@@ -407,7 +407,8 @@ public class MainActivity extends AppCompatActivity {
         timer.cancel();
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
-        unregisterReceiver(mReceive);
+        // The receiver exists only once initBle ran, which needs a stored serial.
+        if (mReceive != null) unregisterReceiver(mReceive);
     }
 
 
