@@ -99,8 +99,11 @@ class BleBench {
         idle();
     }
 
-    /** The adapter is switched off or on, with the system's broadcast. */
+    /** The adapter is switched off (which drops the link) or on, with the system's broadcast. */
     void switchBluetooth(boolean on) {
+        if (!on && gatt != null && shadowOf(gatt).isConnected()) {
+            dropLink(gatt.getDevice().getAddress());
+        }
         shadowOf(adapter).setEnabled(on);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
                 on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
@@ -139,6 +142,7 @@ class BleBench {
 
     /** The bytes written to the device since the last call, packets joined. */
     byte[] takeWritten() {
+        record();
         byte[] bytes = written.toByteArray();
         written.reset();
         return bytes;
