@@ -445,6 +445,17 @@ public class PanelTest {
         click(home, R.id.hm_more_about);
         click(popup().findViewById(R.id.btn_hehe));
         assertTrue(home.isFinishing());
+
+        // Closing finishes the platform's part of onDestroy at once.
+        List<Activity> destroyed = new ArrayList<>();
+        bench.app.registerActivityLifecycleCallbacks(new LifecycleCallbacksAdapter() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                destroyed.add(activity);
+            }
+        });
+        controllers.remove(0).pause().stop().destroy();
+        assertTrue(destroyed.contains(home));
     }
 
     @Test
@@ -465,6 +476,15 @@ public class PanelTest {
     }
 
     // ---- helpers ----
+
+    private abstract static class LifecycleCallbacksAdapter implements android.app.Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity activity, android.os.Bundle state) { }
+        public void onActivityStarted(Activity activity) { }
+        public void onActivityResumed(Activity activity) { }
+        public void onActivityPaused(Activity activity) { }
+        public void onActivityStopped(Activity activity) { }
+        public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) { }
+    }
 
     private void start() {
         home = open(HomeActivity.class, null);
