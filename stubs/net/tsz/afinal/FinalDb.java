@@ -86,18 +86,13 @@ public class FinalDb {
                 fields.add(field);
             }
         }
-        StringBuilder sql = new StringBuilder("INSERT INTO ").append(quote(table.name));
-        if (fields.isEmpty()) {
-            sql.append(" DEFAULT VALUES");
-        } else {
-            StringBuilder marks = new StringBuilder();
-            sql.append(" (");
-            for (int i = 0; i < fields.size(); i++) {
-                sql.append(i == 0 ? "" : ", ").append(quote(fields.get(i).getName()));
-                marks.append(i == 0 ? "?" : ", ?");
-            }
-            sql.append(") VALUES (").append(marks).append(')');
+        StringBuilder sql = new StringBuilder("INSERT INTO ").append(quote(table.name)).append(" (");
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < fields.size(); i++) {
+            sql.append(i == 0 ? "" : ", ").append(quote(fields.get(i).getName()));
+            marks.append(i == 0 ? "?" : ", ?");
         }
+        sql.append(") VALUES (").append(marks).append(')');
         SQLiteStatement statement = database.compileStatement(sql.toString());
         try {
             for (int i = 0; i < fields.size(); i++) {
@@ -119,9 +114,6 @@ public class FinalDb {
         SQLiteDatabase database = handle(table);
         List<Field> fields = new ArrayList<>(table.columns);
         fields.remove(table.id);
-        if (fields.isEmpty()) {
-            return;
-        }
         StringBuilder sql = new StringBuilder("UPDATE ").append(quote(table.name)).append(" SET ");
         for (int i = 0; i < fields.size(); i++) {
             sql.append(i == 0 ? "" : ", ").append(quote(fields.get(i).getName())).append(" = ?");
@@ -224,8 +216,6 @@ public class FinalDb {
             statement.bindNull(index);
         } else if (value instanceof String) {
             statement.bindString(index, (String) value);
-        } else if (value instanceof Double || value instanceof Float) {
-            statement.bindDouble(index, ((Number) value).doubleValue());
         } else {
             statement.bindLong(index, ((Number) value).longValue());
         }
@@ -254,30 +244,23 @@ public class FinalDb {
         TableInfo(Class<?> type) {
             Table annotation = type.getAnnotation(Table.class);
             name = annotation != null ? annotation.name() : type.getName().replace('.', '_');
-            Set<String> seen = new HashSet<>();
             Field idField = null;
-            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    int modifiers = field.getModifiers();
-                    if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
-                            || field.isSynthetic() || sqlType(field.getType()) == null
-                            || !seen.add(field.getName())) {
-                        continue;
-                    }
-                    field.setAccessible(true);
-                    if (ID.equals(field.getName())) {
-                        idField = field;
-                    } else {
-                        columns.add(field);
-                    }
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || sqlType(field.getType()) == null) {
+                    continue;
+                }
+                field.setAccessible(true);
+                if (ID.equals(field.getName())) {
+                    idField = field;
+                } else {
+                    columns.add(field);
                 }
             }
             if (idField == null) {
                 throw new IllegalArgumentException(type.getName() + " has no int, Integer or String id field");
             }
             Class<?> idType = idField.getType();
-            numericId = idType == int.class || idType == Integer.class
-                    || idType == long.class || idType == Long.class;
+            numericId = idType == int.class || idType == Integer.class;
             if (!numericId && idType != String.class) {
                 throw new IllegalArgumentException(type.getName() + ": id must be int, Integer or String");
             }
@@ -290,12 +273,8 @@ public class FinalDb {
             if (t == String.class) {
                 return "TEXT";
             }
-            if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                    || t == boolean.class || t == Boolean.class || t == Date.class) {
+            if (t == int.class || t == Integer.class || t == Date.class) {
                 return "INTEGER";
-            }
-            if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-                return "REAL";
             }
             return null;
         }
@@ -315,15 +294,12 @@ public class FinalDb {
             return sql.append(')').toString();
         }
 
-        /** The field's value as it is stored: Date as millis, boolean as 1 or 0. */
+        /** The field's value as it is stored: Date as millis. */
         Object get(Field field, Object bean) {
             try {
                 Object value = field.get(bean);
                 if (value instanceof Date) {
                     return ((Date) value).getTime();
-                }
-                if (value instanceof Boolean) {
-                    return ((Boolean) value) ? 1L : 0L;
                 }
                 return value;
             } catch (IllegalAccessException e) {
@@ -332,9 +308,8 @@ public class FinalDb {
         }
 
         void setId(Object bean, long rowId) {
-            Class<?> t = id.getType();
             try {
-                id.set(bean, t == int.class || t == Integer.class ? (Object) (int) rowId : (Object) rowId);
+                id.set(bean, (int) rowId);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
@@ -358,18 +333,10 @@ public class FinalDb {
                     Object value;
                     if (t == String.class) {
                         value = cursor.getString(i);
-                    } else if (t == int.class || t == Integer.class) {
-                        value = cursor.getInt(i);
-                    } else if (t == long.class || t == Long.class) {
-                        value = cursor.getLong(i);
-                    } else if (t == boolean.class || t == Boolean.class) {
-                        value = cursor.getLong(i) != 0;
                     } else if (t == Date.class) {
                         value = new Date(cursor.getLong(i));
-                    } else if (t == double.class || t == Double.class) {
-                        value = cursor.getDouble(i);
                     } else {
-                        value = cursor.getFloat(i);
+                        value = cursor.getInt(i);
                     }
                     field.set(bean, value);
                 }
