@@ -18,6 +18,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lorbenia.elink.config.ConfigInc;
 
@@ -154,6 +157,22 @@ class BleBench {
             written.write(latest, 0, latest.length);
         }
         lastWrite = latest;
+    }
+
+    /** The first text field in a view tree, such as a dialog's. */
+    static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static UUID uuid(String shortId) {

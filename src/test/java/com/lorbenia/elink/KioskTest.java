@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -244,6 +243,8 @@ public class KioskTest {
             bench.notifyApp(stateFrame(state));
             assertEquals(texts[state], text(R.id.tipsMsg));
         }
+        tick("readTaskHandler");
+        assertArrayEquals(READ_D14, bench.takeWritten());
         assertEquals(View.GONE, kiosk.findViewById(R.id.leftBtn).getVisibility());
         assertEquals(View.GONE, kiosk.findViewById(R.id.centerBottom).getVisibility());
         bench.notifyApp(bytes("10 02 05 00 F8 00 00 FF FF 03 00 00 00 00 00 00 03 10 03"));
@@ -397,28 +398,13 @@ public class KioskTest {
     /** Types into the latest dialog's text field and confirms. */
     private void answer(String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(value);
+        BleBench.editText(dialog.getWindow().getDecorView()).setText(value);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     private void dialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         bench.idle();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs one tick of the activity's timer-driven handler. */

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -605,7 +604,7 @@ public class PanelTest {
     /** Types into the latest dialog's text field and confirms. */
     private void answer(String value) {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(value);
+        BleBench.editText(dialog.getWindow().getDecorView()).setText(value);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
@@ -614,21 +613,6 @@ public class PanelTest {
         ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.getOnItemClickListener().onItemClick(items, null, index, index);
         bench.idle();
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String hex(byte[] bytes) {
