@@ -390,8 +390,8 @@ public class PanelTest {
         SchTimerEditActivity editor = open(SchTimerEditActivity.class,
                 new Intent(bench.app, SchTimerEditActivity.class).putExtra("pageId", String.valueOf(pageId())));
         chooseChannel(editor, 0);
-        if (now.get(Calendar.HOUR_OF_DAY) > 0) {
-            setWheels(editor, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY) - 1, 0, 0);
+        if (now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) + now.get(Calendar.SECOND) > 0) {
+            setWheels(editor, now.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             click(editor, R.id.ste_save);
             assertEquals("所选择时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
             assertFalse(editor.isFinishing());
