@@ -39,10 +39,7 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!ZXingLibrary.isInitialized()) {
-            ZXingLibrary.initDisplayOpinion(this);
-        }
-        float density = ZXingLibrary.getDensity() > 0 ? ZXingLibrary.getDensity() : 1f;
+        float density = ZXingLibrary.getDensity();
         int box = Math.min(ZXingLibrary.getScreenWidth(), ZXingLibrary.getScreenHeight()) * 7 / 10;
 
         LinearLayout root = new LinearLayout(this);

@@ -18,18 +18,10 @@ public final class ZXingLibrary {
 
     /** Records the display metrics of the given context. */
     public static void initDisplayOpinion(Context context) {
-        if (context == null) {
-            return;
-        }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         density = metrics.density;
-    }
-
-    /** True once initDisplayOpinion has recorded a display. */
-    public static boolean isInitialized() {
-        return screenWidth > 0 && screenHeight > 0;
     }
 
     public static int getScreenWidth() {
