@@ -667,8 +667,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Updates the visible panels from the Bluetooth, connection and machine state. It only acts in
-     * work mode; in advanced mode the layout stays as the settings click left it.
+     * Reads the lease dates again in every mode, then, in work mode only, updates the visible panels
+     * from the Bluetooth, connection and machine state; in advanced mode the layout stays as the
+     * settings click left it.
      */
     public void changeState() {
         // The lease dates are read again on every call, so dates stored by LeaseSettingActivity or
