@@ -20,10 +20,6 @@ public class SwipeRevealLayout extends ViewGroup {
     /** Left edge of the main view: 0 when closed, minus the delete view's width when open. */
     private int mainLeft;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());

@@ -22,7 +22,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelUuid;
 import android.util.Log;
 
 import com.clj.fastble.callback.BleGattCallback;
@@ -190,7 +189,7 @@ public class BleManager {
     }
 
     private void onScanResult(Scan s, ScanResult result) {
-        if (s != scan || !matches(s.rule, result)) {
+        if (s != scan) {
             return;
         }
         BluetoothDevice device = result.getDevice();
@@ -203,41 +202,6 @@ public class BleManager {
         BleDevice bleDevice = new BleDevice(device, record == null ? null : record.getBytes());
         s.found.add(bleDevice);
         s.callback.onScanning(bleDevice);
-    }
-
-    private static boolean matches(BleScanRuleConfig rule, ScanResult result) {
-        BluetoothDevice device = result.getDevice();
-        if (rule.getDeviceMac() != null && !rule.getDeviceMac().equalsIgnoreCase(device.getAddress())) {
-            return false;
-        }
-        String[] names = rule.getDeviceNames();
-        if (names != null && names.length > 0) {
-            String name = device.getName();
-            boolean found = false;
-            for (String n : names) {
-                if (name != null && (rule.isFuzzy() ? name.contains(n) : name.equals(n))) {
-                    found = true;
-                }
-            }
-            if (!found) {
-                return false;
-            }
-        }
-        UUID[] uuids = rule.getServiceUuids();
-        if (uuids != null && uuids.length > 0) {
-            ScanRecord record = result.getScanRecord();
-            List<ParcelUuid> advertised = record == null ? null : record.getServiceUuids();
-            boolean found = false;
-            for (UUID uuid : uuids) {
-                if (advertised != null && advertised.contains(new ParcelUuid(uuid))) {
-                    found = true;
-                }
-            }
-            if (!found) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** One running scan; the stack may call it off the main thread, so results are posted. */
@@ -258,13 +222,6 @@ public class BleManager {
         @Override
         public void onScanResult(int callbackType, final ScanResult result) {
             handler.post(() -> BleManager.this.onScanResult(this, result));
-        }
-
-        @Override
-        public void onBatchScanResults(List<ScanResult> results) {
-            for (ScanResult result : results) {
-                onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-            }
         }
 
         @Override

@@ -22,10 +22,6 @@ public class WheelPicker extends NumberPicker {
     private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
     private int positionAtScrollStart;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Items are picked by scrolling only, not typed in.
@@ -82,13 +78,5 @@ public class WheelPicker extends NumberPicker {
 
     public void setOnWheelChangeListener(OnWheelChangeListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void scrollBy(int x, int y) {
-        super.scrollBy(x, y);
-        if (listener != null && y != 0) {
-            listener.onWheelScrolled(y);
-        }
     }
 }

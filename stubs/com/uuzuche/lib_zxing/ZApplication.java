@@ -8,9 +8,4 @@ package com.uuzuche.lib_zxing;
 import android.app.Application;
 
 public class ZApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }

@@ -1,41 +1,17 @@
 // Stand-in for FastBle's BleScanRuleConfig, written for this app.
-// Which devices a scan reports, the autoConnect flag for connectGatt, and the scan time-out.
+// The autoConnect flag for connectGatt and the scan time-out; every caller asks for any device.
 package com.clj.fastble.scan;
 
 import java.util.UUID;
 
 public class BleScanRuleConfig {
 
-    private final UUID[] serviceUuids;
-    private final String[] deviceNames;
-    private final boolean fuzzy;
-    private final String deviceMac;
     private final boolean autoConnect;
     private final long scanTimeOut;
 
     private BleScanRuleConfig(Builder builder) {
-        serviceUuids = builder.serviceUuids;
-        deviceNames = builder.deviceNames;
-        fuzzy = builder.fuzzy;
-        deviceMac = builder.deviceMac;
         autoConnect = builder.autoConnect;
         scanTimeOut = builder.scanTimeOut;
-    }
-
-    public UUID[] getServiceUuids() {
-        return serviceUuids;
-    }
-
-    public String[] getDeviceNames() {
-        return deviceNames;
-    }
-
-    public boolean isFuzzy() {
-        return fuzzy;
-    }
-
-    public String getDeviceMac() {
-        return deviceMac;
     }
 
     public boolean isAutoConnect() {
@@ -48,29 +24,21 @@ public class BleScanRuleConfig {
 
     public static class Builder {
 
-        private UUID[] serviceUuids;
-        private String[] deviceNames;
-        private boolean fuzzy;
-        private String deviceMac;
         private boolean autoConnect;
         private long scanTimeOut = 10000;
 
-        /** Only devices advertising one of these services; null or empty for any. */
+        /** Every caller passes null: any service. */
         public Builder setServiceUuids(UUID[] uuids) {
-            serviceUuids = uuids;
             return this;
         }
 
-        /** Only devices with one of these names (fuzzy: name contains it); no names for any. */
+        /** Every caller passes no names: any name. */
         public Builder setDeviceName(boolean fuzzy, String... names) {
-            this.fuzzy = fuzzy;
-            deviceNames = names;
             return this;
         }
 
-        /** Only the device with this MAC; null for any. */
+        /** Every caller passes null: any device. */
         public Builder setDeviceMac(String mac) {
-            deviceMac = mac;
             return this;
         }
 

@@ -11,10 +11,6 @@ import java.util.Date;
 
 public class WheelDatePicker extends DatePicker {
 
-    public WheelDatePicker(Context context) {
-        this(context, null);
-    }
-
     public WheelDatePicker(Context context, AttributeSet attrs) {
         // No default style: the platform then builds the spinner (wheel) form, not the calendar.
         super(context, attrs, 0, 0);
