@@ -152,7 +152,7 @@ public class BleManager {
             handler.post(() -> callback.onScanStarted(false));
             return;
         }
-        Scan s = new Scan(callback, scanRule, scanner);
+        Scan s = new Scan(callback, scanner);
         scan = s;
         scanState = BleScanState.STATE_SCANNING;
         handler.post(() -> callback.onScanStarted(true));
@@ -160,8 +160,8 @@ public class BleManager {
                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .build();
         scanner.startScan(null, settings, s);
-        if (s.rule.getScanTimeOut() > 0) {
-            handler.postDelayed(s.timeout, s.rule.getScanTimeOut());
+        if (scanRule.getScanTimeOut() > 0) {
+            handler.postDelayed(s.timeout, scanRule.getScanTimeOut());
         }
         log("scan started");
     }
@@ -208,14 +208,12 @@ public class BleManager {
     private class Scan extends ScanCallback {
 
         final BleScanCallback callback;
-        final BleScanRuleConfig rule;
         final BluetoothLeScanner scanner;
         final List<BleDevice> found = new ArrayList<>();
         final Runnable timeout = () -> finishScan(this);
 
-        Scan(BleScanCallback callback, BleScanRuleConfig rule, BluetoothLeScanner scanner) {
+        Scan(BleScanCallback callback, BluetoothLeScanner scanner) {
             this.callback = callback;
-            this.rule = rule;
             this.scanner = scanner;
         }
 
