@@ -359,10 +359,7 @@ public class MainActivity extends AppCompatActivity {
             managerPassword = "88888888";
         }
 
-        centerExpiredAt = sp.getString(CENTER_EXPIREDAT, "");
-        leftExpiredAt = sp.getString(LEFT_EXPIREDAT, "");
-        rightExpiredAt = sp.getString(RIGHT_EXPIREDAT, "");
-
+        // changeState reads the lease dates.
         changeState();
 
         // The same read frame is reused by every poll, so it is encoded once here.
