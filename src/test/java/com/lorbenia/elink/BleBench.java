@@ -14,17 +14,23 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lorbenia.elink.config.ConfigInc;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -159,8 +165,28 @@ class BleBench {
         lastWrite = latest;
     }
 
+    /** Types into the latest dialog's text field and confirms. */
+    void answer(String value) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Runs one tick of the activity's timer-driven handler with this field name. */
+    void tick(Activity activity, String handlerName) {
+        try {
+            java.lang.reflect.Field field = activity.getClass().getDeclaredField(handlerName);
+            field.setAccessible(true);
+            ((Handler) field.get(activity)).sendEmptyMessage(1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     /** The first text field in a view tree, such as a dialog's. */
-    static EditText editText(View view) {
+    private static EditText editText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
@@ -138,10 +136,10 @@ public class KioskTest {
         assertEquals(code, ((EditText) kiosk.findViewById(R.id.serialNumberEdit)).getText().toString());
         assertEquals("", prefs().getString(MainActivity.SERIAL_NUMBER, ""));
         click(R.id.centerBtn);
-        answer("6");
+        bench.answer("6");
         assertEquals("Platform number not found", ShadowToast.getTextOfLatestToast());
         click(R.id.centerBtn);
-        answer("5");
+        bench.answer("5");
         assertEquals("05", text(R.id.centerParking));
     }
 
@@ -151,12 +149,12 @@ public class KioskTest {
         start();
         advancedMode();
         click(R.id.centerBtn);
-        answer("7");
+        bench.answer("7");
         click(R.id.leftBtn);
-        answer("13");
+        bench.answer("13");
         assertEquals("Platform number not found", ShadowToast.getTextOfLatestToast());
         click(R.id.rightBtn);
-        answer("12");
+        bench.answer("12");
         assertEquals("07,00,12", prefs().getString("datas", null));
         assertEquals("07", text(R.id.centerParking));
         assertEquals("12", text(R.id.rightParking));
@@ -167,11 +165,11 @@ public class KioskTest {
         start();
         advancedMode();
         click(R.id.modifyPwdBtn);
-        answer("  ");
+        bench.answer("  ");
         assertEquals("new password can not be empty", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs().getString(MainActivity.MANAGER_PASSOWRD, ""));
         click(R.id.modifyPwdBtn);
-        answer("4321");
+        bench.answer("4321");
         assertEquals("4321", prefs().getString(MainActivity.MANAGER_PASSOWRD, ""));
     }
 
@@ -241,7 +239,7 @@ public class KioskTest {
             bench.notifyApp(stateFrame(state));
             assertEquals(texts[state], text(R.id.tipsMsg));
         }
-        tick("readTaskHandler");
+        bench.tick(kiosk, "readTaskHandler");
         assertArrayEquals(READ_D14, bench.takeWritten());
         assertEquals(View.GONE, kiosk.findViewById(R.id.leftBtn).getVisibility());
         assertEquals(View.GONE, kiosk.findViewById(R.id.centerBottom).getVisibility());
@@ -253,7 +251,7 @@ public class KioskTest {
         assertTrue(text(R.id.errorMsg).startsWith("Carmatrix cannot connect."));
         assertTrue(kiosk.findViewById(R.id.errorView).isShown());
         assertTrue(shadowOf(bench.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        tick("connectHandler");
+        bench.tick(kiosk, "connectHandler");
         assertFalse(shadowOf(bench.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
@@ -264,21 +262,21 @@ public class KioskTest {
         bench.advance(10000);
         bench.notifyApp(stateFrame(MainActivity.EQUIPMENT_IN_OPRATE));
         for (int i = 0; i < 8; i++) {
-            tick("readTaskHandler");
+            bench.tick(kiosk, "readTaskHandler");
         }
         assertTrue(shadowOf(bench.gatt).isConnected());
 
         bench.notifyApp(stateFrame(MainActivity.EQUIPMENT_READY));
         for (int i = 0; i < 7; i++) {
-            tick("readTaskHandler");
+            bench.tick(kiosk, "readTaskHandler");
             assertTrue(shadowOf(bench.gatt).isConnected());
         }
-        tick("readTaskHandler");
+        bench.tick(kiosk, "readTaskHandler");
         assertFalse(shadowOf(bench.gatt).isConnected());
-        tick("connectHandler");
+        bench.tick(kiosk, "connectHandler");
         assertTrue(shadowOf(bench.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        tick("readTaskHandler");
-        tick("connectHandler");
+        bench.tick(kiosk, "readTaskHandler");
+        bench.tick(kiosk, "connectHandler");
         assertFalse(shadowOf(bench.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
@@ -393,27 +391,8 @@ public class KioskTest {
         return ((TextView) kiosk.findViewById(id)).getText().toString();
     }
 
-    /** Types into the latest dialog's text field and confirms. */
-    private void answer(String value) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        BleBench.editText(dialog.getWindow().getDecorView()).setText(value);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
     private void dialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        bench.idle();
-    }
-
-    /** Runs one tick of the activity's timer-driven handler. */
-    private void tick(String handlerName) {
-        try {
-            Field field = MainActivity.class.getDeclaredField(handlerName);
-            field.setAccessible(true);
-            ((Handler) field.get(kiosk)).sendEmptyMessage(1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         bench.idle();
     }
 

@@ -150,7 +150,7 @@ public class PanelTest {
         start();
         home.findViewById(R.id.hm_title).performLongClick();
         bench.idle();
-        answer("客厅");
+        bench.answer("客厅");
         assertEquals("客厅", text(home, R.id.hm_title));
         assertEquals("客厅", BleItemBiz.findPages(bench.app).get(0).getName());
     }
@@ -164,7 +164,7 @@ public class PanelTest {
         ButtonEditActivity editor = open(ButtonEditActivity.class, editIntent.intent);
 
         click(row(editor, 0));
-        answer("灯");
+        bench.answer("灯");
         click(row(editor, 1));
         pickItem(1);
         assertEquals("点动", ((TextView) row(editor, 1).findViewById(R.id.si_tail_label)).getText().toString());
@@ -516,13 +516,7 @@ public class PanelTest {
 
     /** One tick of the five-second reconnect timer. */
     private void tickReconnect() {
-        try {
-            java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("connectHandler");
-            field.setAccessible(true);
-            ((android.os.Handler) field.get(home)).sendEmptyMessage(1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        bench.tick(home, "connectHandler");
         bench.advance(100);
     }
 
@@ -598,13 +592,6 @@ public class PanelTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Types into the latest dialog's text field and confirms. */
-    private void answer(String value) {
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        BleBench.editText(dialog.getWindow().getDecorView()).setText(value);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Picks an item of the latest list dialog. */
