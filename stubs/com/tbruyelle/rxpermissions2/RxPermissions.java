@@ -1,6 +1,6 @@
 // Stand-in for RxPermissions, written for this app: requestEach emits one Permission per name,
 // at once for those already granted and after the system's answer for the others, which a
-// headless fragment asks for.
+// headless fragment asks for; requestEachCombined emits one for them all.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -33,6 +33,22 @@ public class RxPermissions {
             public ObservableSource<Permission> call() {
                 return request(permissions);
             }
+        });
+    }
+
+    /**
+     * One Permission for all names, once every answer is in: granted only if all are, and a
+     * rationale to show if any denied one would be asked again.
+     */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(list -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : list) {
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
         });
     }
 
