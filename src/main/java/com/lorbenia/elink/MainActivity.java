@@ -428,6 +428,12 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onWriteFailure(BleException exception) {
+                                // A fetch whose command was not written never reaches states 2
+                                // and 3, so its sequence ends here.
+                                if (inDisconnectProcess > -1) {
+                                    inDisconnectProcess = -1;
+                                    Toast.makeText(MainActivity.this, "The request failed, please try again", Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
             }
@@ -436,8 +442,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Scans for up to 10 s. When a scan ends with no connection and no freeze running, the state
-     * goes to disconnected and a new scan starts after 2 s, so scanning repeats until the device
-     * is found.
+     * goes to disconnected and, while reconnects are allowed, a new scan starts after 2 s, so
+     * scanning repeats until the device is found.
      */
     public void startScan() {
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
@@ -477,7 +483,8 @@ public class MainActivity extends AppCompatActivity {
                     bleConnectState  = BLE_CONNECT_STATE.DISCONNECTED;
                     changeState();
                     dismissLoadingDialog();
-                    handler.postDelayed(new Runnable() {
+                    // While paused or blocked, onResume or connectHandler scans again instead.
+                    if (canReconnect) handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startScan();
@@ -561,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onCharacteristicChanged(byte[] data) {
                                 // Only frames that pass these byte checks update the state; all
                                 // other notify data is ignored. Byte 16 holds the state code.
-                                if (data.length > 12 && data[2] > 12 && data[14] == 0 && data[16] < 5) {
+                                if (data.length > 16 && data[2] > 12 && data[14] == 0 && data[16] < 5) {
                                     equipmentState = data[16];
                                     changeState();
 
@@ -590,6 +597,8 @@ public class MainActivity extends AppCompatActivity {
                 dismissLoadingDialog();
                 if (!isFreezing) {
                     connecting = false;
+                    // A fetch in progress cannot finish without the link, and would block reconnects.
+                    inDisconnectProcess = -1;
                     bleConnectState  = BLE_CONNECT_STATE.DISCONNECTED;
                     changeState();
                     Log.i(LOG_TAG, String.format("%s %s connect disconnect ", bleDevice.getName(), bleDevice.getMac()));
@@ -599,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for Bluetooth and fine-location permissions, then either starts scanning or asks the
+     * Asks for Bluetooth and fine-location permissions, with one answer for both, then either starts scanning or asks the
      * system to turn Bluetooth on. The receiver registered here calls startScan once the adapter
      * reports it is on. A denial with "never ask again" matches neither branch, so bleState stays
      * as it was.
@@ -607,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
     public void initBle() {
         registerBluetoothReceiver();
         rxPermissions
-                .requestEach(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION)
+                .requestEachCombined(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(granted -> {
                     if (granted.granted) {
                         if (!BleManager.getInstance().isSupportBle()) {
@@ -767,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // Bluetooth problems come before connection state, because with the adapter off the
             // connection state is not meaningful.
-            if (bleState == BLE_STATE.NOT_ON || bleState == BLE_STATE.NOT_AUTH) {
+            if (bleState == BLE_STATE.NOT_SUPPORT || bleState == BLE_STATE.NOT_ON || bleState == BLE_STATE.NOT_AUTH) {
                 centerView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 tipsView.setVisibility(View.GONE);
@@ -876,7 +885,7 @@ public class MainActivity extends AppCompatActivity {
     @OnClick(2131230971)
     public void onModifyPasswordClick (View view) {
         final EditText inputServer = new EditText(this);
-        inputServer.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Modify Password")
@@ -908,21 +917,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Enters advanced mode. It shows every button and the settings icons whatever their stored
-     * values are, and changeState stops updating the layout until finish is pressed.
+     * Enters advanced mode once the manager password is given. It shows every button and the
+     * settings icons whatever their stored values are, and changeState stops updating the layout
+     * until finish is pressed.
      */
     @OnClick({R.id.initSettingBtn, R.id.settingButton})
     public void onSettingButtonClick (View view) {
+        final EditText inputServer = new EditText(this);
+        inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Advanced Mode")
-                .setMessage("Press Ok to enter Advanced Mode")
+                .setMessage("please enter the manager password")
                 .setIcon(android.R.drawable.ic_dialog_info)
+                .setView(inputServer)
                 .setNegativeButton("Cancel", null);
 
         builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == AlertDialog.BUTTON_POSITIVE) {
+                            if (!managerPassword.equals(inputServer.getText().toString())) {
+                                Toast.makeText(MainActivity.this, "password is not correct", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                                 // 开始管理模式
                                 workMode = false;
                                 centerView.setVisibility(View.VISIBLE);
@@ -963,7 +980,8 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, "serial number can not be empty",Toast.LENGTH_LONG).show();
             return;
         }
-        if (tempSerialNumber.length() != 20) {
+        // Characters 4 and 5 give the highest platform number, so they must be digits.
+        if (tempSerialNumber.length() != 20 || !tempSerialNumber.matches(".{4}\\d\\d.*")) {
             Toast.makeText(this, "serial number is not correct",Toast.LENGTH_LONG).show();
             return;
         }
@@ -1141,8 +1159,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 String numberStr = et.getText().toString();
-                Integer num = Integer.valueOf(numberStr);
-                if (num > maxParkingNo) {
+                // Only one or two digits make a platform number; the phone keypad also offers symbols.
+                Integer num = numberStr.matches("\\d{1,2}") ? Integer.valueOf(numberStr) : null;
+                if (num == null || num > maxParkingNo) {
                     Toast.makeText(MainActivity.this, "Platform number not found",Toast.LENGTH_LONG).show();
                 } else {
                     if (numberStr.length() < 2) numberStr = "0" + numberStr;
@@ -1258,13 +1277,17 @@ public class MainActivity extends AppCompatActivity {
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    // Links to other devices, such as a headset, say nothing of the machine's link.
+                    boolean isMachine = device != null && macAddress.equals(device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").toUpperCase());
                     switch (action) {
                         case BluetoothDevice.ACTION_ACL_CONNECTED://蓝牙连接上设备
+                            if (!isMachine) break;
                             Log.i(LOG_TAG, "蓝牙设备:" + device.getName() + "已链接");
                             bleConnectState = BLE_CONNECT_STATE.CONNECTED;
                             changeState();
                             break;
                         case BluetoothDevice.ACTION_ACL_DISCONNECTED://蓝牙与设备断开连接
+                            if (!isMachine) break;
                             Log.i(LOG_TAG, "蓝牙设备:" + device.getName() + "已断开");
                             bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
                             changeState();
@@ -1393,6 +1416,10 @@ public class MainActivity extends AppCompatActivity {
                 // validated and saved when finish is pressed.
                 if (bundle.getInt("result_type") == 1) {
                     String result = bundle.getString("result_string");
+                    if (result == null || !result.matches(".{4}\\d\\d.*")) {
+                        Toast.makeText(this, "serial number is not correct",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String maxNoStr = result.substring(4,6);
                     maxParkingNo = Integer.valueOf(maxNoStr);
                     serialNumberEdit.setText(result);

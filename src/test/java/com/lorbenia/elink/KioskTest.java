@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -76,6 +79,11 @@ public class KioskTest {
         assertEquals(View.GONE, kiosk.findViewById(R.id.finishButton).getVisibility());
         assertEquals(View.VISIBLE, kiosk.findViewById(R.id.centerSetting).getVisibility());
 
+        click(R.id.settingButton);
+        bench.answer("12345678");
+        assertEquals("password is not correct", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, kiosk.findViewById(R.id.finishButton).getVisibility());
+
         advancedMode();
         assertTrue(kiosk.findViewById(R.id.finishButton).isShown());
         assertTrue(kiosk.findViewById(R.id.centerSettingIcon).isShown());
@@ -94,6 +102,10 @@ public class KioskTest {
         click(R.id.finishButton);
         assertEquals("serial number can not be empty", ShadowToast.getTextOfLatestToast());
         type(R.id.serialNumberEdit, "PARK1208E2F3");
+        click(R.id.finishButton);
+        assertEquals("serial number is not correct", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs().getString(MainActivity.SERIAL_NUMBER, ""));
+        type(R.id.serialNumberEdit, "PARKAB08E2F3G4B5C6D7");
         click(R.id.finishButton);
         assertEquals("serial number is not correct", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs().getString(MainActivity.SERIAL_NUMBER, ""));
@@ -141,6 +153,14 @@ public class KioskTest {
         click(R.id.centerBtn);
         bench.answer("5");
         assertEquals("05", text(R.id.centerParking));
+
+        // A code with no platform limit at characters 4-5 is refused.
+        click(R.id.qrcode);
+        shadowOf(kiosk).receiveResult(shadowOf(kiosk).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "PARK"));
+        bench.idle();
+        assertEquals("serial number is not correct", ShadowToast.getTextOfLatestToast());
+        assertEquals(code, ((EditText) kiosk.findViewById(R.id.serialNumberEdit)).getText().toString());
     }
 
     @Test
@@ -152,6 +172,10 @@ public class KioskTest {
         bench.answer("7");
         click(R.id.leftBtn);
         bench.answer("13");
+        assertEquals("Platform number not found", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(R.id.leftBtn);
+        bench.answer("");
         assertEquals("Platform number not found", ShadowToast.getTextOfLatestToast());
         click(R.id.rightBtn);
         bench.answer("12");
@@ -244,7 +268,14 @@ public class KioskTest {
         assertEquals(View.GONE, kiosk.findViewById(R.id.leftBtn).getVisibility());
         assertEquals(View.GONE, kiosk.findViewById(R.id.centerBottom).getVisibility());
         bench.notifyApp(bytes("10 02 05 00 F8 00 00 FF FF 03 00 00 00 00 00 00 03 10 03"));
+        bench.notifyApp(Arrays.copyOf(stateFrame(2), 15));
         assertEquals(texts[0], text(R.id.tipsMsg));
+
+        // Another device, such as a headset, leaving the phone does not touch the machine's link.
+        bench.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, bench.adapter.getRemoteDevice("11:22:33:44:55:66")));
+        bench.idle();
+        assertTrue(kiosk.findViewById(R.id.tipsView).isShown());
 
         bench.advance(10000);
         bench.dropLink(MAC);
@@ -310,9 +341,10 @@ public class KioskTest {
     }
 
     @Test
-    public void faultAbandonsTheFetchSequence() {
+    public void faultOrLostLinkAbandonsTheFetchSequence() {
         store(SERIAL, "12,00,00");
         connectReady();
+        bench.advance(10000);
         click(R.id.centerBtn);
         bench.notifyApp(stateFrame(MainActivity.EQUIPMENT_IN_OPRATE));
         bench.notifyApp(stateFrame(MainActivity.EQUIPMENT_FAULT));
@@ -320,6 +352,11 @@ public class KioskTest {
         bench.notifyApp(stateFrame(MainActivity.EQUIPMENT_READY));
         assertTrue(shadowOf(bench.gatt).isConnected());
         assertFalse(kiosk.findViewById(R.id.mainBottomView).isShown());
+
+        click(R.id.centerBtn);
+        bench.dropLink(MAC);
+        bench.tick(kiosk, "connectHandler");
+        assertFalse(shadowOf(bench.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test
@@ -375,7 +412,7 @@ public class KioskTest {
 
     private void advancedMode() {
         click(R.id.settingButton);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        bench.answer("88888888");
     }
 
     private void click(int id) {
@@ -417,12 +454,13 @@ public class KioskTest {
         return frame;
     }
 
-    /** The random-write frame of D2530 = value, with its length and checksum worked out here. */
+    /** The random-write frame of D<device> = value, with its length and checksum worked out here. */
     static byte[] write(int device, int value) {
         byte[] frame = bytes("10 02 14 00 F8 00 00 FF FF 03 00 00 02 14 00 00 01 00 00 00 00 A8 00 00 10 03 00 00");
         frame[18] = (byte) device;
         frame[19] = (byte) (device >> 8);
         frame[22] = (byte) value;
+        frame[23] = (byte) (value >> 8);
         int sum = 0;
         for (int i = 2; i < 24; i++) {
             sum += frame[i] & 0xFF;

@@ -1,5 +1,6 @@
 package com.lorbenia.elink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import com.lorbenia.elink.bean.SwitchButtonBean;
 import com.lorbenia.elink.config.BleSendType;
 import com.lorbenia.elink.jdy.GetJDYType;
 import com.lorbenia.elink.jdy.JDYType;
+import com.lorbenia.elink.melsec.MelsecC4Message;
 import com.lorbenia.elink.utils.ButtonCodeUtil;
 import com.lorbenia.elink.utils.DESUtil;
 
@@ -50,6 +52,13 @@ public class RulesTest {
         String command = ButtonCodeUtil.build(timer);
         assertTrue(command, command.matches("FD02501201020(31E|31D)DF"));
         assertEquals("FD02501200000000DF", ButtonCodeUtil.buildCancel(timer));
+    }
+
+    @Test
+    public void melsecChecksumIsTheLowByteOfTheSum() {
+        // The bytes of this frame add up to more than 0xFF.
+        assertArrayEquals(KioskTest.write(100, 0x7F7F),
+                new MelsecC4Message(MelsecC4Message.buildRandomWriteRequest("d100", 0x7F7F)).encodeToByte());
     }
 
     @Test

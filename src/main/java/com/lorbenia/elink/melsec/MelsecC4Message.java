@@ -46,8 +46,8 @@ public class MelsecC4Message  {
         for(int i=0;i< requestData.length;i++){
             summ += requestData[i];
         }
-        if( summ > 0xFF )//补
-            summ = ~summ +1;
+        if( summ > 0xFF )//low byte only
+            summ = summ & 0xFF;
 
 
         String r =Integer.toHexString(summ);

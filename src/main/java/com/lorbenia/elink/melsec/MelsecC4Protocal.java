@@ -122,7 +122,7 @@ public class MelsecC4Protocal {
 
         }
         if( sum > MelsecC4Protocal.MAX )
-            sum =~sum+1;
+            sum = sum & MelsecC4Protocal.MAX;
         return (byte)(sum&0xFF);
 
     }
@@ -272,7 +272,7 @@ public class MelsecC4Protocal {
     public static void main(String[] args) {
         int d2530 =2530;
         byte b1 =(byte)(d2530&0xFF)  ;
-        byte b2 =(byte)(d2530/255)  ;
+        byte b2 =(byte)(d2530/256)  ;
         byte[] b2b =new byte[]{b1,b2};
         System.out.println(Hex.byte2HexStr(b2b));
         byte bb =(byte)0xA8;
@@ -283,9 +283,9 @@ public class MelsecC4Protocal {
         mc4.setStationNo(0);
         mc4.setCommand(new byte[]{0x03,0x04});
         mc4.setSubCommand(new byte[]{(byte)0x80,(byte)0x00});
-        mc4.setSoftComp(new byte[]{});
+        mc4.setSoftComp(new byte[]{b1,b2,0x00});
         mc4.setSoftCompCode(0xA8);
-        mc4.setSoftCompPoint(new byte[]{});
+        mc4.setSoftCompPoint(new byte[]{0x01,0x00});
         byte[] dataLen = ByteUtil.intTo2Bytes(18);
 
         mc4.setDataLen(new byte[]{dataLen[1],dataLen[0]});
