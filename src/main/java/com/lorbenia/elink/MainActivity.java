@@ -608,9 +608,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for Bluetooth and fine-location permissions, with one answer for both, then either starts scanning or asks the
-     * system to turn Bluetooth on. The receiver registered here calls startScan once the adapter
-     * reports it is on. A denial with "never ask again" matches neither branch, so bleState stays
+     * Asks for Bluetooth and fine-location permissions, with one answer for both, then either
+     * starts scanning or asks the system to turn Bluetooth on. The receiver registered here calls
+     * startScan once the adapter reports it is on. A denial with "never ask again" matches neither branch, so bleState stays
      * as it was.
      */
     public void initBle() {
@@ -1412,8 +1412,8 @@ public class MainActivity extends AppCompatActivity {
                 if (bundle == null) {
                     return;
                 }
-                // A scanned code only fills the serial field and the platform limit. It is
-                // validated and saved when finish is pressed.
+                // A scanned code needs digits at characters 4-5 and then only fills the serial
+                // field and the platform limit. It is fully checked and saved when finish is pressed.
                 if (bundle.getInt("result_type") == 1) {
                     String result = bundle.getString("result_string");
                     if (result == null || !result.matches(".{4}\\d\\d.*")) {
