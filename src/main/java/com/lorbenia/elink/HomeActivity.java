@@ -1110,7 +1110,7 @@ public class HomeActivity extends AppCompatActivity {
             case 1005:
                 if (data != null) {
                     Integer pageId = data.getIntExtra("pageId", -1);
-                    if (!pageId.equals(String.valueOf(pageBean.getId())))
+                    if (!pageId.equals(pageBean.getId()))
                     {
                         if (bleConnectState == BLE_CONNECT_STATE.CONNECTED) {
                             writeData("AT+DISC@".getBytes(), null);

@@ -297,6 +297,16 @@ public class PanelTest {
         for (int i = 0; i < 18; i++) {
             BleItemBiz.saveSwitchButtonBean(bench.app, new SwitchButtonBean(second.getId() + "_" + i, i, second.getId(), "门" + i, "", BleSendType.AUTO_LOCK.getValue(), 0));
         }
+        // Picking the page already shown keeps its link.
+        click(home, R.id.hm_device_list);
+        ShadowActivity.IntentForResult sameIntent = shadowOf(home).getNextStartedActivityForResult();
+        DeviceActivity same = open(DeviceActivity.class, sameIntent.intent);
+        click(row(same, 0).findViewById(R.id.si_main));
+        shadowOf(home).receiveResult(sameIntent.intent, 1005, shadowOf(same).getResultIntent());
+        bench.advance(300);
+        assertEquals(0, bench.takeWritten().length);
+        assertTrue(shadowOf(bench.gatt).isConnected());
+
         click(home, R.id.hm_device_list);
         ShadowActivity.IntentForResult pagesIntent = shadowOf(home).getNextStartedActivityForResult();
         DeviceActivity pages = open(DeviceActivity.class, pagesIntent.intent);
