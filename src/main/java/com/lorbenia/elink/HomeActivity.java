@@ -185,6 +185,7 @@ public class HomeActivity extends AppCompatActivity {
             connecting = false;
             bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
             changeState();
+            dismissLoadingDialog();
 
             Log.i("carmatrix", String.format("%s %s connect fail ", bleDevice.getName(), bleDevice.getMac()));
 
@@ -204,6 +205,7 @@ public class HomeActivity extends AppCompatActivity {
             bleConnectState = BLE_CONNECT_STATE.CONNECTED;
             connectedBleDevice = bleDevice;
             changeState();
+            dismissLoadingDialog();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 List<BluetoothGattService> serviceList = gatt.getServices();

@@ -110,6 +110,20 @@ public class PanelTest {
     }
 
     @Test
+    public void connectingAPickedDeviceClosesTheSpinner() {
+        start();
+        bench.device(MAC, "ff26", "ff69");
+        ConnectActivity connect = open(ConnectActivity.class,
+                new Intent(bench.app, ConnectActivity.class).putExtra("isBind", false));
+        bench.advance(2000);
+        bench.advertise("JDY-08", MAC);
+        click(row(connect, 0));
+        bench.advance(100);
+        assertTrue(shadowOf(bench.gatt).isConnected());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void switchesAndAllButtonsWriteTheirCommands() {
         connectedHome();
         click(row(home, 1).findViewById(R.id.switch_img));
