@@ -600,10 +600,10 @@ public class HomeActivity extends AppCompatActivity {
     public void initBle() {
         registerBluetoothReceiver();
 
-        // requestEach emits one result per requested permission, so with both permissions granted
-        // this body, including the auto-connect, runs twice. A denial with "don't ask again"
+        // requestEachCombined emits one result for both permissions, granted only if both are, so
+        // this body, including the auto-connect, runs once. A denial with "don't ask again"
         // leaves bleState unchanged.
-        rxPermissions.requestEach(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(permission -> {
+        rxPermissions.requestEachCombined(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(permission -> {
             if (permission.granted) {
                 if (!bleManager.isSupportBle()) {
                     bleState = BLE_STATE.NOT_SUPPORT;

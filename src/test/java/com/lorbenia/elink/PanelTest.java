@@ -483,6 +483,7 @@ public class PanelTest {
     @Test
     public void bannerFollowsBluetoothAndReconnectsEveryFiveSeconds() {
         connectedHome();
+        assertEquals(1, shadowOf(bench.adapter.getRemoteDevice(MAC)).getBluetoothGatts().size());
         assertEquals(View.GONE, home.findViewById(R.id.tipsView).getVisibility());
         bench.dropLink(MAC);
         assertEquals("蓝牙已打开,未连接设备", text(home, R.id.tipsMsg));
