@@ -575,13 +575,17 @@ public class HomeActivity extends AppCompatActivity {
                             break;
                         case BluetoothDevice.ACTION_ACL_CONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已链接");
-                            // ACL events update the state without calling changeState(), so the
-                            // banner only changes on the next call.
-                            bleConnectState = BLE_CONNECT_STATE.CONNECTED;
+                            // ACL events of the bound device update the state without calling
+                            // changeState(), so the banner only changes on the next call.
+                            if (device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").equalsIgnoreCase(pageBean.getBindedMac())) {
+                                bleConnectState = BLE_CONNECT_STATE.CONNECTED;
+                            }
                             break;
                         case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已断开");
-                            bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
+                            if (device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").equalsIgnoreCase(pageBean.getBindedMac())) {
+                                bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
+                            }
                             break;
                     }
                 }

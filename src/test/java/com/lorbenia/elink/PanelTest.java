@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -487,6 +488,10 @@ public class PanelTest {
         assertEquals(View.GONE, home.findViewById(R.id.tipsView).getVisibility());
         bench.dropLink(MAC);
         assertEquals("蓝牙已打开,未连接设备", text(home, R.id.tipsMsg));
+        // Another device's link, such as a headset's, does not stop the reconnect.
+        bench.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, bench.adapter.getRemoteDevice(MAC2)));
+        bench.idle();
         bench.gatt = null;
         tickReconnect();
         assertTrue(shadowOf(bench.gatt).isConnected());
