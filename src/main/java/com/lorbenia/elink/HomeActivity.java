@@ -227,7 +227,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onReadSuccess(byte[] data) {
                         // Bytes are decoded with the platform default charset.
                         String readData = new String(data);
-                        Log.i("carmatrix", String.format("read bluetooth data: " + readData));
+                        Log.i("carmatrix", "read bluetooth data: " + readData);
 
                         if (!processButtonStateChange(readData)) {
                             hmTxtRead.setText(readData);
