@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity {
                         // and notify may resolve to the same characteristic.
                         buildBleGattAttrBean(BuildBleAttrType.READ, bleGattAttr.getReadService(), bleGattAttr.getReadCharacter(), characteristic);
                         buildBleGattAttrBean(BuildBleAttrType.WRITE, bleGattAttr.getWriteService(), bleGattAttr.getWriteCharacter(), characteristic);
-                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY, bleGattAttr.getNotifyService(), bleGattAttr.getWriteCharacter(), characteristic);
+                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY, bleGattAttr.getNotifyService(), bleGattAttr.getNotifyCharacter(), characteristic);
                     }
                 }
             }
