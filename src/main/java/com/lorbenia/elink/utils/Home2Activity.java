@@ -160,11 +160,11 @@ public class Home2Activity  extends AppCompatActivity {
         // This matches the single registration in registerBluetoothReceiver.
         this.unregisterReceiver(mReceive);
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bleManager.destroy();
-                Home2Activity.super.onDestroy();
             }
         }, 1000);
     }
