@@ -564,6 +564,7 @@ public class Home2Activity  extends AppCompatActivity {
             connecting = false;
             bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
             changeState();
+            dismissLoadingDialog();
             Log.i("carmatrix", String.format("%s %s connect fail ", bleDevice.getName(), bleDevice.getMac()));
             // After a failed connect, a plain scan runs 2 seconds later so that the user can pick
             // a device.
@@ -581,6 +582,7 @@ public class Home2Activity  extends AppCompatActivity {
             bleConnectState = BLE_CONNECT_STATE.CONNECTED;
             connectedBleDevice = bleDevice;
             changeState();
+            dismissLoadingDialog();
             // Every characteristic is tested against each role. When several match, the last one
             // visited wins.
             if(Build.VERSION.SDK_INT >= 18) {
