@@ -351,7 +351,7 @@ public class Home2Activity  extends AppCompatActivity {
      */
     public void initBle() {
         registerBluetoothReceiver();
-        rxPermissions.requestEach(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION)
+        rxPermissions.requestEachCombined(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(
                         granted -> {
                             // A Bluetooth-off state is reported and enabling is requested. The
