@@ -302,11 +302,14 @@ public class Home2Activity  extends AppCompatActivity {
                     switch (action) {
                         case BluetoothDevice.ACTION_ACL_CONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已链接");
-                            bleConnectState = BLE_CONNECT_STATE.CONNECTED;
+                            // Only the bound device's ACL events set its link state.
+                            if(device.getAddress().replaceAll("[^(0-9A-Za-z)]","").equalsIgnoreCase(pageBean.getBindedMac()))
+                                bleConnectState = BLE_CONNECT_STATE.CONNECTED;
                             break;
                         case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已断开");
-                            bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
+                            if(device.getAddress().replaceAll("[^(0-9A-Za-z)]","").equalsIgnoreCase(pageBean.getBindedMac()))
+                                bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
                             break;
                         case BluetoothAdapter.ACTION_STATE_CHANGED:
                             int blueState = intent.getIntExtra(
