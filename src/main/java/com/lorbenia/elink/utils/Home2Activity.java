@@ -1005,7 +1005,7 @@ public class Home2Activity  extends AppCompatActivity {
                 if (data != null) {
                     Integer pageId = data.getIntExtra("pageId", -1);
 
-                    if (!pageId.equals(String.valueOf(pageBean.getId()))) {
+                    if (!pageId.equals(pageBean.getId())) {
                         if (bleConnectState == BLE_CONNECT_STATE.CONNECTED) {
                             // The disconnect command is written first. The 200 ms delay gives it
                             // time to go out before the links are dropped and the new page is
