@@ -595,7 +595,7 @@ public class Home2Activity  extends AppCompatActivity {
                     for(BluetoothGattCharacteristic characteristic : gattCharacteristics){
                         buildBleGattAttrBean(BuildBleAttrType.READ,bleGattAttr.getReadService(), bleGattAttr.getReadCharacter(), characteristic);
                         buildBleGattAttrBean(BuildBleAttrType.WRITE,bleGattAttr.getWriteService(), bleGattAttr.getWriteCharacter(), characteristic);
-                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY,bleGattAttr.getNotifyService(), bleGattAttr.getWriteCharacter(), characteristic);
+                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY,bleGattAttr.getNotifyService(), bleGattAttr.getNotifyCharacter(), characteristic);
                     }
                 }
             }
