@@ -48,6 +48,7 @@ public class ConnectActivity extends AppCompatActivity {
     //默认为绑定模式，否则直接连接所选设备
     private boolean isBind = true;
     private Handler handler = new Handler();
+    private KProgressHUD searchHud;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,6 +69,8 @@ public class ConnectActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        searchHud.dismiss();
         super.onDestroy();
     }
 
@@ -98,8 +101,9 @@ public class ConnectActivity extends AppCompatActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         hud.show();
+        searchHud = hud;
         // The search message is posted after one second and the spinner closes at seven seconds,
-        // whether or not devices were found.
+        // whether or not devices were found. Closing the screen cancels both and the spinner.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
