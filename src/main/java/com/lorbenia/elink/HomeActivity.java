@@ -185,6 +185,7 @@ public class HomeActivity extends AppCompatActivity {
             connecting = false;
             bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
             changeState();
+            dismissLoadingDialog();
 
             Log.i("carmatrix", String.format("%s %s connect fail ", bleDevice.getName(), bleDevice.getMac()));
 
@@ -204,6 +205,7 @@ public class HomeActivity extends AppCompatActivity {
             bleConnectState = BLE_CONNECT_STATE.CONNECTED;
             connectedBleDevice = bleDevice;
             changeState();
+            dismissLoadingDialog();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 List<BluetoothGattService> serviceList = gatt.getServices();
@@ -214,7 +216,7 @@ public class HomeActivity extends AppCompatActivity {
                         // and notify may resolve to the same characteristic.
                         buildBleGattAttrBean(BuildBleAttrType.READ, bleGattAttr.getReadService(), bleGattAttr.getReadCharacter(), characteristic);
                         buildBleGattAttrBean(BuildBleAttrType.WRITE, bleGattAttr.getWriteService(), bleGattAttr.getWriteCharacter(), characteristic);
-                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY, bleGattAttr.getNotifyService(), bleGattAttr.getWriteCharacter(), characteristic);
+                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY, bleGattAttr.getNotifyService(), bleGattAttr.getNotifyCharacter(), characteristic);
                     }
                 }
             }
@@ -225,7 +227,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onReadSuccess(byte[] data) {
                         // Bytes are decoded with the platform default charset.
                         String readData = new String(data);
-                        Log.i("carmatrix", String.format("read bluetooth data: " + readData));
+                        Log.i("carmatrix", "read bluetooth data: " + readData);
 
                         if (!processButtonStateChange(readData)) {
                             hmTxtRead.setText(readData);
@@ -573,13 +575,17 @@ public class HomeActivity extends AppCompatActivity {
                             break;
                         case BluetoothDevice.ACTION_ACL_CONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已链接");
-                            // ACL events update the state without calling changeState(), so the
-                            // banner only changes on the next call.
-                            bleConnectState = BLE_CONNECT_STATE.CONNECTED;
+                            // ACL events of the bound device update the state without calling
+                            // changeState(), so the banner only changes on the next call.
+                            if (device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").equalsIgnoreCase(pageBean.getBindedMac())) {
+                                bleConnectState = BLE_CONNECT_STATE.CONNECTED;
+                            }
                             break;
                         case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已断开");
-                            bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
+                            if (device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").equalsIgnoreCase(pageBean.getBindedMac())) {
+                                bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
+                            }
                             break;
                     }
                 }
@@ -598,10 +604,10 @@ public class HomeActivity extends AppCompatActivity {
     public void initBle() {
         registerBluetoothReceiver();
 
-        // requestEach emits one result per requested permission, so with both permissions granted
-        // this body, including the auto-connect, runs twice. A denial with "don't ask again"
+        // requestEachCombined emits one result for both permissions, granted only if both are, so
+        // this body, including the auto-connect, runs once. A denial with "don't ask again"
         // leaves bleState unchanged.
-        rxPermissions.requestEach(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(permission -> {
+        rxPermissions.requestEachCombined(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(permission -> {
             if (permission.granted) {
                 if (!bleManager.isSupportBle()) {
                     bleState = BLE_STATE.NOT_SUPPORT;
@@ -1110,7 +1116,7 @@ public class HomeActivity extends AppCompatActivity {
             case 1005:
                 if (data != null) {
                     Integer pageId = data.getIntExtra("pageId", -1);
-                    if (!pageId.equals(String.valueOf(pageBean.getId())))
+                    if (!pageId.equals(pageBean.getId()))
                     {
                         if (bleConnectState == BLE_CONNECT_STATE.CONNECTED) {
                             writeData("AT+DISC@".getBytes(), null);

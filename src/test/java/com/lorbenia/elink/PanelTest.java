@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -107,6 +108,20 @@ public class PanelTest {
         assertTrue(shadowOf(bench.gatt).isConnected());
         assertEquals("AT+SEND151811@", new String(bench.takeWritten()));
         assertEquals(View.GONE, home.findViewById(R.id.tipsView).getVisibility());
+    }
+
+    @Test
+    public void connectingAPickedDeviceClosesTheSpinner() {
+        start();
+        bench.device(MAC, "ff26", "ff69");
+        ConnectActivity connect = open(ConnectActivity.class,
+                new Intent(bench.app, ConnectActivity.class).putExtra("isBind", false));
+        bench.advance(2000);
+        bench.advertise("JDY-08", MAC);
+        click(row(connect, 0));
+        bench.advance(100);
+        assertTrue(shadowOf(bench.gatt).isConnected());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -297,6 +312,16 @@ public class PanelTest {
         for (int i = 0; i < 18; i++) {
             BleItemBiz.saveSwitchButtonBean(bench.app, new SwitchButtonBean(second.getId() + "_" + i, i, second.getId(), "门" + i, "", BleSendType.AUTO_LOCK.getValue(), 0));
         }
+        // Picking the page already shown keeps its link.
+        click(home, R.id.hm_device_list);
+        ShadowActivity.IntentForResult sameIntent = shadowOf(home).getNextStartedActivityForResult();
+        DeviceActivity same = open(DeviceActivity.class, sameIntent.intent);
+        click(row(same, 0).findViewById(R.id.si_main));
+        shadowOf(home).receiveResult(sameIntent.intent, 1005, shadowOf(same).getResultIntent());
+        bench.advance(300);
+        assertEquals(0, bench.takeWritten().length);
+        assertTrue(shadowOf(bench.gatt).isConnected());
+
         click(home, R.id.hm_device_list);
         ShadowActivity.IntentForResult pagesIntent = shadowOf(home).getNextStartedActivityForResult();
         DeviceActivity pages = open(DeviceActivity.class, pagesIntent.intent);
@@ -459,9 +484,14 @@ public class PanelTest {
     @Test
     public void bannerFollowsBluetoothAndReconnectsEveryFiveSeconds() {
         connectedHome();
+        assertEquals(1, shadowOf(bench.adapter.getRemoteDevice(MAC)).getBluetoothGatts().size());
         assertEquals(View.GONE, home.findViewById(R.id.tipsView).getVisibility());
         bench.dropLink(MAC);
         assertEquals("蓝牙已打开,未连接设备", text(home, R.id.tipsMsg));
+        // Another device's link, such as a headset's, does not stop the reconnect.
+        bench.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, bench.adapter.getRemoteDevice(MAC2)));
+        bench.idle();
         bench.gatt = null;
         tickReconnect();
         assertTrue(shadowOf(bench.gatt).isConnected());

@@ -160,11 +160,11 @@ public class Home2Activity  extends AppCompatActivity {
         // This matches the single registration in registerBluetoothReceiver.
         this.unregisterReceiver(mReceive);
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bleManager.destroy();
-                Home2Activity.super.onDestroy();
             }
         }, 1000);
     }
@@ -302,11 +302,14 @@ public class Home2Activity  extends AppCompatActivity {
                     switch (action) {
                         case BluetoothDevice.ACTION_ACL_CONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已链接");
-                            bleConnectState = BLE_CONNECT_STATE.CONNECTED;
+                            // Only the bound device's ACL events set its link state.
+                            if(device.getAddress().replaceAll("[^(0-9A-Za-z)]","").equalsIgnoreCase(pageBean.getBindedMac()))
+                                bleConnectState = BLE_CONNECT_STATE.CONNECTED;
                             break;
                         case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已断开");
-                            bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
+                            if(device.getAddress().replaceAll("[^(0-9A-Za-z)]","").equalsIgnoreCase(pageBean.getBindedMac()))
+                                bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
                             break;
                         case BluetoothAdapter.ACTION_STATE_CHANGED:
                             int blueState = intent.getIntExtra(
@@ -351,7 +354,7 @@ public class Home2Activity  extends AppCompatActivity {
      */
     public void initBle() {
         registerBluetoothReceiver();
-        rxPermissions.requestEach(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION)
+        rxPermissions.requestEachCombined(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(
                         granted -> {
                             // A Bluetooth-off state is reported and enabling is requested. The
@@ -564,6 +567,7 @@ public class Home2Activity  extends AppCompatActivity {
             connecting = false;
             bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
             changeState();
+            dismissLoadingDialog();
             Log.i("carmatrix", String.format("%s %s connect fail ", bleDevice.getName(), bleDevice.getMac()));
             // After a failed connect, a plain scan runs 2 seconds later so that the user can pick
             // a device.
@@ -581,6 +585,7 @@ public class Home2Activity  extends AppCompatActivity {
             bleConnectState = BLE_CONNECT_STATE.CONNECTED;
             connectedBleDevice = bleDevice;
             changeState();
+            dismissLoadingDialog();
             // Every characteristic is tested against each role. When several match, the last one
             // visited wins.
             if(Build.VERSION.SDK_INT >= 18) {
@@ -590,7 +595,7 @@ public class Home2Activity  extends AppCompatActivity {
                     for(BluetoothGattCharacteristic characteristic : gattCharacteristics){
                         buildBleGattAttrBean(BuildBleAttrType.READ,bleGattAttr.getReadService(), bleGattAttr.getReadCharacter(), characteristic);
                         buildBleGattAttrBean(BuildBleAttrType.WRITE,bleGattAttr.getWriteService(), bleGattAttr.getWriteCharacter(), characteristic);
-                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY,bleGattAttr.getNotifyService(), bleGattAttr.getWriteCharacter(), characteristic);
+                        buildBleGattAttrBean(BuildBleAttrType.NOTIFY,bleGattAttr.getNotifyService(), bleGattAttr.getNotifyCharacter(), characteristic);
                     }
                 }
             }
@@ -1000,7 +1005,7 @@ public class Home2Activity  extends AppCompatActivity {
                 if (data != null) {
                     Integer pageId = data.getIntExtra("pageId", -1);
 
-                    if (!pageId.equals(String.valueOf(pageBean.getId()))) {
+                    if (!pageId.equals(pageBean.getId())) {
                         if (bleConnectState == BLE_CONNECT_STATE.CONNECTED) {
                             // The disconnect command is written first. The 200 ms delay gives it
                             // time to go out before the links are dropped and the new page is
