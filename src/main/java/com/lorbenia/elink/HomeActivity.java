@@ -551,6 +551,8 @@ public class HomeActivity extends AppCompatActivity {
                     String action = intent.getAction();
                     // Null for ACTION_STATE_CHANGED; device is read only in the ACL cases.
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    // Only the bound device's ACL events set its link state.
+                    boolean isBound = device != null && device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").equalsIgnoreCase(pageBean.getBindedMac());
                     switch (action) {
                         case BluetoothAdapter.ACTION_STATE_CHANGED:
                             int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
@@ -577,13 +579,13 @@ public class HomeActivity extends AppCompatActivity {
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已链接");
                             // ACL events of the bound device update the state without calling
                             // changeState(), so the banner only changes on the next call.
-                            if (device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").equalsIgnoreCase(pageBean.getBindedMac())) {
+                            if (isBound) {
                                 bleConnectState = BLE_CONNECT_STATE.CONNECTED;
                             }
                             break;
                         case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已断开");
-                            if (device.getAddress().replaceAll("[^(0-9A-Za-z)]", "").equalsIgnoreCase(pageBean.getBindedMac())) {
+                            if (isBound) {
                                 bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
                             }
                             break;

@@ -610,8 +610,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Asks for Bluetooth and fine-location permissions, with one answer for both, then either
      * starts scanning or asks the system to turn Bluetooth on. The receiver registered here calls
-     * startScan once the adapter reports it is on. A denial with "never ask again" matches neither branch, so bleState stays
-     * as it was.
+     * startScan once the adapter reports it is on. A denial with "never ask again" matches neither
+     * branch, so bleState stays as it was.
      */
     public void initBle() {
         registerBluetoothReceiver();

@@ -299,16 +299,17 @@ public class Home2Activity  extends AppCompatActivity {
                     String action = intent.getAction();
                     BluetoothDevice device = intent
                             .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    // Only the bound device's ACL events set its link state.
+                    boolean isBound = device != null && device.getAddress().replaceAll("[^(0-9A-Za-z)]","").equalsIgnoreCase(pageBean.getBindedMac());
                     switch (action) {
                         case BluetoothDevice.ACTION_ACL_CONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已链接");
-                            // Only the bound device's ACL events set its link state.
-                            if(device.getAddress().replaceAll("[^(0-9A-Za-z)]","").equalsIgnoreCase(pageBean.getBindedMac()))
+                            if(isBound)
                                 bleConnectState = BLE_CONNECT_STATE.CONNECTED;
                             break;
                         case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                             Log.i("carmatrix", "蓝牙设备:" + device.getName() + "已断开");
-                            if(device.getAddress().replaceAll("[^(0-9A-Za-z)]","").equalsIgnoreCase(pageBean.getBindedMac()))
+                            if(isBound)
                                 bleConnectState = BLE_CONNECT_STATE.DISCONNECTED;
                             break;
                         case BluetoothAdapter.ACTION_STATE_CHANGED:
