@@ -35,7 +35,7 @@ public class BtnListActivity extends AppCompatActivity {
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    private List<SwitchButtonBean> pages = new ArrayList<>();
+    private List<SwitchButtonBean> buttons = new ArrayList<>();
     private List<SettingItem> list = new ArrayList<>();
 
     @Override
@@ -56,25 +56,26 @@ public class BtnListActivity extends AppCompatActivity {
     }
 
     /**
-     * Position indexes pages directly, which holds because list item i is built from pages.get(i).
+     * Position indexes buttons directly, which holds because list item i is built from
+     * buttons.get(i).
      */
     private void processItem(int position, SettingItem item) {
-        SwitchButtonBean pageBean = pages.get(position);
+        SwitchButtonBean button = buttons.get(position);
         Intent intent = new Intent();
-        intent.putExtra("btnId", pageBean.getId());
-        intent.putExtra("btnName", pageBean.getName());
-        intent.putExtra("btnIdx", pageBean.getBindex());
+        intent.putExtra("btnId", button.getId());
+        intent.putExtra("btnName", button.getName());
+        intent.putExtra("btnIdx", button.getBindex());
         setResult(AppConstants.SCH_BTN_SELECT, intent);
         finish();
     }
 
     private void buildDataList() {
-        pages = BleItemBiz.findBtnList(this, parentId);
+        buttons = BleItemBiz.findBtnList(this, parentId);
         list.clear();
         // findBtnList must return at least maxBtnNum buttons, otherwise get(i) throws.
         for (int i = 0; i < maxBtnNum; i++) {
-            SwitchButtonBean pb = pages.get(i);
-            list.add(new SettingItem(i, pb.getName(), null, null,  true, false, false));
+            SwitchButtonBean button = buttons.get(i);
+            list.add(new SettingItem(i, button.getName(), null, null,  true, false, false));
         }
     }
 

@@ -24,7 +24,6 @@ import com.lorbenia.elink.utils.SecondPickerUtil;
 import com.lorbenia.elink.utils.TimePickerUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,7 @@ import java.util.Map;
 public class ButtonEditActivity extends AppCompatActivity {
 
     /**
-     * Order must match the keys 0 to 4 of INDEX_Map, because the index picked in the type dialog
+     * Order must match the keys 0 to 4 of indexToType, because the index picked in the type dialog
      * is translated through it.
      */
     public final static String[] BTN_TYPE = {"自锁", "点动", "延时开", "延时关", "互锁"};
@@ -52,7 +51,7 @@ public class ButtonEditActivity extends AppCompatActivity {
     private List<SettingItem> list = new ArrayList<>();
 
     private Map<Integer, String> typeMap = new HashMap<>();
-    private Map<Integer, Integer> INDEX_Map = new HashMap<>();
+    private Map<Integer, Integer> indexToType = new HashMap<>();
     private SwitchButtonBean buttonBean;
     private int mSecond;
     private int mMillsecond;
@@ -73,8 +72,6 @@ public class ButtonEditActivity extends AppCompatActivity {
     }
 
     public void initView() {
-
-        Calendar calendar = Calendar.getInstance();
         // Missing hour and minute default to 0 and second to 10; these defaults stay on buttonBean
         // and are saved with it.
         if(buttonBean.getHour()==null)
@@ -108,7 +105,7 @@ public class ButtonEditActivity extends AppCompatActivity {
         list.clear();
         // jogPeriod counts tenths of a second: 25 gives mSecond 2 and mMillsecond 5, shown as "2.5
         // 秒".
-        mSecond = Double.valueOf(Math.floor(buttonBean.getJogPeriod() / 10)).intValue();
+        mSecond = buttonBean.getJogPeriod() / 10;
         mMillsecond = buttonBean.getJogPeriod() % 10;
         list.add(new SettingItem(1, "按键名称", null, buttonBean.getName(), true, false));
         list.add(new SettingItem(2, "按键模式", null, typeMap.get(buttonBean.getType()), true, false));
@@ -142,11 +139,11 @@ public class ButtonEditActivity extends AppCompatActivity {
         typeMap.put(BleSendType.SCH_ON.getValue(), "延时开");
         typeMap.put(BleSendType.SCH_OFF.getValue(), "延时关");
         typeMap.put(BleSendType.INTER_LOCK.getValue(), "互锁");
-        INDEX_Map.put(0, BleSendType.AUTO_LOCK.getValue());
-        INDEX_Map.put(1, BleSendType.JOG.getValue());
-        INDEX_Map.put(2, BleSendType.SCH_ON.getValue());
-        INDEX_Map.put(3, BleSendType.SCH_OFF.getValue());
-        INDEX_Map.put(4, BleSendType.INTER_LOCK.getValue());
+        indexToType.put(0, BleSendType.AUTO_LOCK.getValue());
+        indexToType.put(1, BleSendType.JOG.getValue());
+        indexToType.put(2, BleSendType.SCH_ON.getValue());
+        indexToType.put(3, BleSendType.SCH_OFF.getValue());
+        indexToType.put(4, BleSendType.INTER_LOCK.getValue());
         String btnId = getIntent().getStringExtra("btnId");
         // Defaults to -1 when the caller sends no position; the value is passed back unchanged on
         // save.
@@ -180,8 +177,8 @@ public class ButtonEditActivity extends AppCompatActivity {
                             public void onSelected(int index) {
                                 // Changing the mode rebuilds the whole list, because the jog row
                                 // appears or disappears and shifts later positions.
-                                buttonBean.setType(INDEX_Map.get(index));
-                                item.setTailLabel(typeMap.get(INDEX_Map.get(index)));
+                                buttonBean.setType(indexToType.get(index));
+                                item.setTailLabel(typeMap.get(indexToType.get(index)));
                                 buildDataList();
                                 settingItemAdatper.replaceData(list);
                                 settingItemAdatper.notifyDataSetChanged();
@@ -193,7 +190,7 @@ public class ButtonEditActivity extends AppCompatActivity {
                     @Override
                     public void onPicked(int second, int millsecond) {
                         // Stored back in tenths of a second: 1 second plus 5 gives 15.
-                        ButtonEditActivity.this.buttonBean.setJogPeriod(second * 10 + millsecond);
+                        buttonBean.setJogPeriod(second * 10 + millsecond);
                         mSecond = second;
                         mMillsecond = millsecond;
                         item.setTailLabel(buildSecondTips());

@@ -137,8 +137,8 @@ public class ConnectActivity extends AppCompatActivity {
         int i = 0;
         // HashMap iteration order is not fixed, so rows may reorder on each rebuild; clicks read
         // list afresh, so positions stay consistent.
-        for(String s:deviceKeySet) {
-            BleSearchedDevice device = deviceMap.get(s);
+        for(String mac:deviceKeySet) {
+            BleSearchedDevice device = deviceMap.get(mac);
             list.add(new SettingItem(i++, device.getName(), device.getMac(), null, true, false));
         }
     }
@@ -168,7 +168,6 @@ public class ConnectActivity extends AppCompatActivity {
 
     @OnClick(R.id.ib_title_back)
     public void onBackClick(View v) {
-        Intent data = new Intent();
         finish();
     }
 

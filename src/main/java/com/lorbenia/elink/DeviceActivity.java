@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the stored pages. Choosing or deleting one saves it as the last used page and returns its
- * id to the caller with result code 1005.
+ * id to the caller with result code PAGE_CHANGE.
  */
 public class DeviceActivity extends AppCompatActivity {
 
@@ -59,28 +59,28 @@ public class DeviceActivity extends AppCompatActivity {
     /***
      * 记录选中的页面并返回
      */
-    private void processItem(int positionId, SettingItem item) {
-        // positionId indexes pages directly. This holds because buildDataList creates one item per
+    private void processItem(int position, SettingItem item) {
+        // position indexes pages directly. This holds because buildDataList creates one item per
         // page, in the same order.
-        BlePageBean pageBean = this.pages.get(positionId);
+        BlePageBean pageBean = pages.get(position);
         LastUsePage lastUsePage = BleItemBiz.getLastUsePage(this);
         lastUsePage.setPageId(pageBean.getId());
         BleItemBiz.saveLastUsePage(this, lastUsePage);
         Intent intent = new Intent();
         intent.putExtra("pageId", pageBean.getId());
-        setResult(1005, intent);
+        setResult(AppConstants.PAGE_CHANGE, intent);
         finish(); //返回首页
     }
 
     private void buildDataList(){
-        this.pages = BleItemBiz.findPages(this);
-        this.list.clear();
+        pages = BleItemBiz.findPages(this);
+        list.clear();
         for (int i = 0; i < pages.size(); i++) {
-            BlePageBean pb = pages.get(i);
+            BlePageBean page = pages.get(i);
             // Pages with no bound MAC show a placeholder label instead. The three booleans are
             // passed to SettingItem unchanged.
-            SettingItem item = new SettingItem(i, pb.getName(), pb.getBindedMac() == null ? "未绑定" : null, pb.getBindedMac(), true, false, true);
-            this.list.add(item);
+            SettingItem item = new SettingItem(i, page.getName(), page.getBindedMac() == null ? "未绑定" : null, page.getBindedMac(), true, false, true);
+            list.add(item);
         }
     }
 
@@ -114,7 +114,7 @@ public class DeviceActivity extends AppCompatActivity {
                     Toast.makeText(DeviceActivity.this, "请保留至少一个页面", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                EventBus.getDefault().post(SendDataMessage.getInstance("AT+DISC@", 1));
+                EventBus.getDefault().post(SendDataMessage.getInstance(AppConstants.DISCONNECT_COMMAND, 1));
                 BleItemBiz.delPage(DeviceActivity.this, pages.get(position));
                 LastUsePage lastUsePage = BleItemBiz.getLastUsePage(DeviceActivity.this);
                 // pages still holds the list read before deletion. Index 1 is used when the first
@@ -133,7 +133,7 @@ public class DeviceActivity extends AppCompatActivity {
                 //返回首页
                 Intent intent = new Intent();
                 intent.putExtra("pageId", nextPage.getId());
-                setResult(1005, intent);
+                setResult(AppConstants.PAGE_CHANGE, intent);
                 finish();
             }
         });
@@ -143,9 +143,9 @@ public class DeviceActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 matches the request code in onAddPage. The list reloads whatever result code the
+        // SAVE_PAGE_INFO matches the request code in onAddPage. The list reloads whatever result code the
         // editor returned.
-        if (requestCode == 1001) { //更新数据
+        if (requestCode == AppConstants.SAVE_PAGE_INFO) { //更新数据
             updateAdapter();
         }
     }
@@ -154,7 +154,7 @@ public class DeviceActivity extends AppCompatActivity {
     public void onAddPage(View view) {
         //添加页面
         Intent pageIntent = new Intent(this, PageEditActivity.class);
-        startActivityForResult(pageIntent, 1001);
+        startActivityForResult(pageIntent, AppConstants.SAVE_PAGE_INFO);
     }
 
     @OnClick(R.id.ib_title_back)

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Creates or edits one BlePageBean. A pageId extra below 1 means a new page. On save it returns
- * result 1001 for a new page and 1002 for an edit.
+ * result SAVE_PAGE_INFO for a new page and UPDATE_PAGE_INFO for an edit.
  */
 public class PageEditActivity extends AppCompatActivity {
     private boolean isEdit=true;
@@ -69,7 +69,6 @@ public class PageEditActivity extends AppCompatActivity {
     TextView lpeReceiveMsg;
     @BindView(R.id.lpe_et_ble_name)
     EditText lpeEtBleName;
-    private Handler handler=new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +92,7 @@ public class PageEditActivity extends AppCompatActivity {
         // Checked means masked (see onPassShowChange), so the password starts hidden.
         lpeCbPassShow.setChecked(true);
         // A missing extra reads as -1 and takes the new-page branch.
-        Integer pageId=getIntent().getIntExtra("pageId",-1);
+        int pageId=getIntent().getIntExtra("pageId",-1);
         if (pageId<1){
             isEdit=false;
             headerTitle.setText("新增界面");
@@ -120,7 +119,7 @@ public class PageEditActivity extends AppCompatActivity {
         // For example, the default btns = 5 shows TYPE_ARR[4], "5按键".
         lpeTvBtnNum.setText(TYPE_ARR[pageBean.getBtns()-1]);
         lpeTvBindMac.setText(pageBean.getBindedMac());
-        lpeAutoconnect.setChecked(pageBean.getAutoConnect()==1?true:false);
+        lpeAutoconnect.setChecked(pageBean.getAutoConnect()==1);
     }
 
     /**
@@ -138,15 +137,14 @@ public class PageEditActivity extends AppCompatActivity {
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog alertDialog1=alertBuilder.create();
-        alertDialog1.show();
+        alertBuilder.create().show();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1003 matches the request made in onBindClick. A null intent leaves the page unchanged.
-        if (requestCode==1003&&data!=null){
+        // BIND_DEVICE_MAC matches the request made in onBindClick. A null intent leaves the page unchanged.
+        if (requestCode==AppConstants.BIND_DEVICE_MAC&&data!=null){
             String mac=data.getStringExtra("mac");
             String bleName=data.getStringExtra("bleName");
             // The scanned name replaces whatever was typed. The setText call below fires
@@ -168,7 +166,7 @@ public class PageEditActivity extends AppCompatActivity {
     @OnClick(2131230950)
     public void onBindClick(View view){
         Intent intent=new Intent(this,ConnectActivity.class);
-        startActivityForResult(intent,1003);
+        startActivityForResult(intent,AppConstants.BIND_DEVICE_MAC);
     }
 
     @OnTextChanged(value = R.id.lpe_et_pass,callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
@@ -201,7 +199,7 @@ public class PageEditActivity extends AppCompatActivity {
 
     @OnClick(2131230896)
     public void onSave(View view){
-        // These checks match the ones in sendhandler: the password has at most 6 characters, all
+        // These checks match the ones in sendHandler: the password has at most 6 characters, all
         // digits, and the name has at most 10 characters, letters and digits only. Saving and
         // sending reject the same input.
         if (pageBean.getPass()!=null&&pageBean.getPass().length()>6){
@@ -223,19 +221,19 @@ public class PageEditActivity extends AppCompatActivity {
         BleItemBiz.savePage(this,pageBean);
         if (isEdit){
             Intent intent=new Intent();
-            setResult(1002,intent);
+            setResult(AppConstants.UPDATE_PAGE_INFO,intent);
         }else {
             // The new page's id is read back from the last saved page.
-            BlePageBean pageBean=BleItemBiz.getLastSavePage(this);
+            BlePageBean savedPage=BleItemBiz.getLastSavePage(this);
             // Every new page gets 18 default switch buttons. For page 7 the ids run "7_0" to
             // "7_17", with labels 开关1 to 开关18.
             for (int i=0;i<18;i++){
-                BleItemBiz.saveSwitchButtonBean(this,new SwitchButtonBean(pageBean.getId()+
-                        "_"+i,i,pageBean.getId(),"开关"+(i+1),"", BleSendType.AUTO_LOCK.getValue(),1));
+                BleItemBiz.saveSwitchButtonBean(this,new SwitchButtonBean(savedPage.getId()+
+                        "_"+i,i,savedPage.getId(),"开关"+(i+1),"", BleSendType.AUTO_LOCK.getValue(),1));
             }
             Intent intent=new Intent();
             Toast.makeText(this,"保存界面信息成功",Toast.LENGTH_SHORT).show();
-            setResult(1001,intent);
+            setResult(AppConstants.SAVE_PAGE_INFO,intent);
         }
         finish();
     }
@@ -244,7 +242,7 @@ public class PageEditActivity extends AppCompatActivity {
      * Created on the main thread, so handleMessage runs there. msg.what 1 sends the PIN and 2
      * sends the name. Each value is checked again first, because it may have been edited since.
      */
-    private Handler sendhandler=new Handler(){
+    private Handler sendHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
@@ -271,7 +269,7 @@ public class PageEditActivity extends AppCompatActivity {
                     // The value goes between the prefix and "@". For example, pass "123456" is
                     // sent as "AT+PIN123456@".
                     EventBus.getDefault().post(SendDataMessage.getInstance(
-                            "AT+PIN#C#@".replace("#C#",pageBean.getPass()),
+                            AppConstants.SEND_MODIFY_PASS.replace(AppConstants.REHOLDER,pageBean.getPass()),
                             1));
                     break;
                 case 2:
@@ -296,8 +294,8 @@ public class PageEditActivity extends AppCompatActivity {
                         return;
                     }
                     // For example, the default name "FYYB1" is sent as "AT+NAMEFYYB1@".
-                    EventBus.getDefault().post(SendDataMessage.getInstance("AT+NAME#C#@"
-                            .replace("#C#",pageBean.getBleName()),1));
+                    EventBus.getDefault().post(SendDataMessage.getInstance(AppConstants.SEND_MODIFY_BLE_NAME
+                            .replace(AppConstants.REHOLDER,pageBean.getBleName()),1));
                     break;
             }
         }
@@ -308,7 +306,7 @@ public class PageEditActivity extends AppCompatActivity {
         AnimationUtil.bounce(view);
         // Null, empty or whitespace-only values are not sent, and the user gets no message.
         if (pageBean.getPass()!=null&&!pageBean.getPass().trim().isEmpty()) {
-            sendhandler.sendEmptyMessage(1);
+            sendHandler.sendEmptyMessage(1);
         }
     }
 
@@ -316,7 +314,7 @@ public class PageEditActivity extends AppCompatActivity {
     public void onSendName(View view){
         AnimationUtil.bounce(view);
         if (pageBean.getBleName()!=null&&!pageBean.getBleName().trim().isEmpty()){
-            sendhandler.sendEmptyMessage(2);
+            sendHandler.sendEmptyMessage(2);
         }
     }
 

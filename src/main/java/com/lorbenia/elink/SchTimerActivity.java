@@ -51,14 +51,13 @@ public class SchTimerActivity extends AppCompatActivity
   // Keeps timers that are still due and deletes the expired ones
   private void buildDataList() {
     list.clear();
-    List<SchTimerBean> templist = BleItemBiz.findTimerList(SchTimerActivity.this, pageId);
-    Date date = new Date();
-    long now = date.getTime();
+    List<SchTimerBean> templist = BleItemBiz.findTimerList(this, pageId);
+    long now = new Date().getTime();
     for (int i = 0; i < templist.size(); i++) {
       if (templist.get(i).getSendTime() != null && now <= templist.get(i).getSendTime().getTime()) {
         list.add(templist.get(i));
       } else {
-        BleItemBiz.deleteTimer(SchTimerActivity.this, templist.get(i).getId());
+        BleItemBiz.deleteTimer(this, templist.get(i).getId());
       }
     }
   }
@@ -103,8 +102,8 @@ public class SchTimerActivity extends AppCompatActivity
         Intent intent = new Intent(SchTimerActivity.this, SchTimerEditActivity.class);
         intent.putExtra("timerId", bean.getId());
         intent.putExtra("pageId", pageId);
-        // Add and edit share request code 1006, so one result branch refreshes the list for both.
-        startActivityForResult(intent, 1006);
+        // Add and edit share request code SCH_TIMER_SAVE, so one result branch refreshes the list for both.
+        startActivityForResult(intent, AppConstants.SCH_TIMER_SAVE);
       }
     });
     switchBtnsContainer.setAdapter(schTimerAdatper);
@@ -118,7 +117,7 @@ public class SchTimerActivity extends AppCompatActivity
     } else {
       Intent intent = new Intent(this, SchTimerEditActivity.class);
       intent.putExtra("pageId", pageId);
-      startActivityForResult(intent, 1006);
+      startActivityForResult(intent, AppConstants.SCH_TIMER_SAVE);
     }
   }
 
@@ -127,7 +126,7 @@ public class SchTimerActivity extends AppCompatActivity
     super.onActivityResult(requestCode, resultCode, data);
     // A result without data skips the refresh whatever the resultCode, so a plain back from the
     // editor leaves the list as it is.
-    if (requestCode == 1006 && data != null) {
+    if (requestCode == AppConstants.SCH_TIMER_SAVE && data != null) {
       updateAdapter();
     }
   }

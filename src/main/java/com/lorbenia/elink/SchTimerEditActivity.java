@@ -45,7 +45,7 @@ public class SchTimerEditActivity extends AppCompatActivity {
     TextView steChannelText;
     @BindView(R.id.ste_delete)
     ImageView steDelete;
-    private SchTimerBean buttonBean;
+    private SchTimerBean timerBean;
     private String pageId;
 
     @Override
@@ -58,16 +58,16 @@ public class SchTimerEditActivity extends AppCompatActivity {
         Integer timerId = getIntent().getIntExtra("timerId",-1);
         pageId = getIntent().getStringExtra("pageId");
         if(timerId==-1){
-            buttonBean = new SchTimerBean();
-            buttonBean.setPageId(pageId);
+            timerBean = new SchTimerBean();
+            timerBean.setPageId(pageId);
             // A new timer starts in the on state (1).
-            buttonBean.setState(1);
+            timerBean.setState(1);
             // INVISIBLE rather than GONE keeps the layout from shifting. An unsaved timer has
             // nothing to delete.
             steDelete.setVisibility(View.INVISIBLE);
         }else{
             steDelete.setVisibility(View.VISIBLE);
-            buttonBean = BleItemBiz.findTimer(this,timerId);
+            timerBean = BleItemBiz.findTimer(this,timerId);
         }
         initView();
         this.updateState();
@@ -78,24 +78,24 @@ public class SchTimerEditActivity extends AppCompatActivity {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Missing fields are filled from the current time before the picker string is built, so a
         // new timer opens at now.
-        if(buttonBean.getDay()==null) buttonBean.setDay(calendar.get(Calendar.DAY_OF_MONTH));
-        if(buttonBean.getHour()==null) buttonBean.setHour(calendar.get(Calendar.HOUR_OF_DAY));
-        if(buttonBean.getMinute()==null) buttonBean.setMinute(calendar.get(Calendar.MINUTE));
-        if(buttonBean.getSecond()==null) buttonBean.setSecond(calendar.get(Calendar.SECOND));
-        String time = TimePickerUtil.fillZero(buttonBean.getDay())+":"
-                +TimePickerUtil.fillZero(buttonBean.getHour())+":"
-                +TimePickerUtil.fillZero(buttonBean.getMinute())+":"
-                +TimePickerUtil.fillZero(buttonBean.getSecond());
+        if(timerBean.getDay()==null) timerBean.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+        if(timerBean.getHour()==null) timerBean.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+        if(timerBean.getMinute()==null) timerBean.setMinute(calendar.get(Calendar.MINUTE));
+        if(timerBean.getSecond()==null) timerBean.setSecond(calendar.get(Calendar.SECOND));
+        String time = TimePickerUtil.fillZero(timerBean.getDay())+":"
+                +TimePickerUtil.fillZero(timerBean.getHour())+":"
+                +TimePickerUtil.fillZero(timerBean.getMinute())+":"
+                +TimePickerUtil.fillZero(timerBean.getSecond());
 
         TimePickerUtil.operateDateTimeWheelPicker(this, findViewById(R.id.time_picker_box), new TimePickerUtil.OnDateTimePickedListener() {
             @Override
-            public void onPicked(String pickedDateTimeWithTimeBelt, int day, int hour, int minute, int second) {
+            public void onPicked(String time, int day, int hour, int minute, int second) {
                 // Only onPicked writes back to the bean. A cancelled pick keeps the previous
                 // values.
-                buttonBean.setDay(day);
-                buttonBean.setHour(hour);
-                buttonBean.setMinute(minute);
-                buttonBean.setSecond(second);
+                timerBean.setDay(day);
+                timerBean.setHour(hour);
+                timerBean.setMinute(minute);
+                timerBean.setSecond(second);
             }
             @Override
             public void onCancel() { }
@@ -103,9 +103,9 @@ public class SchTimerEditActivity extends AppCompatActivity {
     }
 
     private void updateState(){
-        steChannelText.setText(buttonBean.getBtnName());
+        steChannelText.setText(timerBean.getBtnName());
         // Only state 1 highlights "on". Every other value, including 0, shows "off".
-        if(buttonBean!=null&&buttonBean.getState()==1){
+        if(timerBean!=null&&timerBean.getState()==1){
             steOnIcon.setVisibility(View.VISIBLE);
             steOnText.setTextColor(ContextCompat.getColor(this, R.color.darkBlue));
             steOffIcon.setVisibility(View.GONE);
@@ -121,13 +121,13 @@ public class SchTimerEditActivity extends AppCompatActivity {
 
     @OnClick(R.id.ste_on)
     public void onOnSet(View view) {
-        buttonBean.setState(1);
+        timerBean.setState(1);
         updateState();
     }
 
     @OnClick(R.id.ste_off)
     public void onOffSet(View view) {
-        buttonBean.setState(0);
+        timerBean.setState(0);
         updateState();
     }
 
@@ -135,8 +135,8 @@ public class SchTimerEditActivity extends AppCompatActivity {
     public void onSteChannelSelect(View view) {
         Intent intent = new Intent(this, BtnListActivity.class);
         intent.putExtra("pageId",pageId);
-        // Request code 1007 must match the check in onActivityResult.
-        startActivityForResult(intent,1007);
+        // Request code SCH_BTN_SELECT must match the check in onActivityResult.
+        startActivityForResult(intent,AppConstants.SCH_BTN_SELECT);
     }
 
     @OnClick(R.id.ste_cancel)
@@ -146,38 +146,38 @@ public class SchTimerEditActivity extends AppCompatActivity {
 
     @OnClick(R.id.ste_save)
     public void onSave(View view) {
-        if(buttonBean.getBtnName()==null||buttonBean.getBtnName().trim().length()==0){
+        if(timerBean.getBtnName()==null||timerBean.getBtnName().trim().length()==0){
             Toast.makeText(this,"请先选择通道",Toast.LENGTH_LONG).show();
             return;
         }
         // Only a timer without an id gets a channel. An edited timer keeps its existing one.
-        if(buttonBean.getId()==null){
+        if(timerBean.getId()==null){
             //为计时器分配一个通道
             List<SchTimerBean> list = BleItemBiz.findTimerList(this,pageId);
-            List<Integer> cl = new ArrayList<>();
+            List<Integer> usedChannels = new ArrayList<>();
             for(int i=0;i<list.size();i++){
-                cl.add(list.get(i).getChannel());
+                usedChannels.add(list.get(i).getChannel());
             }
-            Integer bc = null;
+            Integer freeChannel = null;
             // Takes the lowest channel from 1 to 12 not used by another timer on this page. For
-            // example, used {1,2,4} gives 3. If all twelve are taken, bc stays null and the
+            // example, used {1,2,4} gives 3. If all twelve are taken, freeChannel stays null and the
             // channel is set to null.
             for(int i=0;i<12;i++){
-                if(!cl.contains(i + 1)){
-                    bc=i+1;
+                if(!usedChannels.contains(i + 1)){
+                    freeChannel=i+1;
                     break;
                 }
             }
-            buttonBean.setChannel(bc);
+            timerBean.setChannel(freeChannel);
         }
 
         //根据现在时间计算出定时时间
         Calendar calendar = Calendar.getInstance();
-        int day = buttonBean.getDay();
+        int day = timerBean.getDay();
         calendar.set(Calendar.DAY_OF_MONTH,day);
-        calendar.set(Calendar.HOUR_OF_DAY, buttonBean.getHour());
-        calendar.set(Calendar.MINUTE, buttonBean.getMinute());
-        calendar.set(Calendar.SECOND, buttonBean.getSecond());
+        calendar.set(Calendar.HOUR_OF_DAY, timerBean.getHour());
+        calendar.set(Calendar.MINUTE, timerBean.getMinute());
+        calendar.set(Calendar.SECOND, timerBean.getSecond());
 
         Calendar cal = Calendar.getInstance();
         int cd = cal.get(Calendar.DAY_OF_MONTH);
@@ -191,31 +191,31 @@ public class SchTimerEditActivity extends AppCompatActivity {
         if(day==cd){ //同一天
             StringBuilder sb = new StringBuilder();
             sb.append(ch<10?"0"+ch:ch).append(cm<10?"0"+cm:cm).append(cs<10?"0"+cs:cs);
-            String cc = sb.toString();
+            String nowTime = sb.toString();
             sb.delete(0,sb.length());
-            sb.append(buttonBean.getHour()<10?"0"+buttonBean.getHour():buttonBean.getHour()).
-                    append(buttonBean.getMinute()<10?"0"+buttonBean.getMinute():buttonBean.getMinute()).
-                    append(buttonBean.getSecond()<10?"0"+buttonBean.getSecond():buttonBean.getSecond());
-            String cc1 = sb.toString();
-            int h1 = Integer.valueOf(cc);
-            int h2 = Integer.valueOf(cc1);
-            if(h1>h2){
+            sb.append(timerBean.getHour()<10?"0"+timerBean.getHour():timerBean.getHour()).
+                    append(timerBean.getMinute()<10?"0"+timerBean.getMinute():timerBean.getMinute()).
+                    append(timerBean.getSecond()<10?"0"+timerBean.getSecond():timerBean.getSecond());
+            String pickedTime = sb.toString();
+            int nowValue = Integer.parseInt(nowTime);
+            int pickedValue = Integer.parseInt(pickedTime);
+            if(nowValue>pickedValue){
                 Toast.makeText(this,"所选择时间不能小于当前时间",Toast.LENGTH_LONG).show();
                 return;
             }
         }else if(day<cd){   //比当前天数小，则加1个月
             calendar.add(Calendar.MONTH,1);
         }
-        buttonBean.setSendTime(calendar.getTime());
+        timerBean.setSendTime(calendar.getTime());
         // The timer is stored before its command is posted, so the stored record already has its
         // channel.
-        BleItemBiz.saveSchTimer(SchTimerEditActivity.this,buttonBean);
+        BleItemBiz.saveSchTimer(this,timerBean);
 
-        EventBus.getDefault().post(SendDataMessage.getInstance(ButtonCodeUtil.build(buttonBean), 0));
+        EventBus.getDefault().post(SendDataMessage.getInstance(ButtonCodeUtil.build(timerBean), 0));
 
         Intent intent = new Intent();
-        // Save and delete both return result 1006.
-        setResult(1006,intent);
+        // Save and delete both return result SCH_TIMER_SAVE.
+        setResult(AppConstants.SCH_TIMER_SAVE,intent);
         finish();
     }
 
@@ -226,10 +226,10 @@ public class SchTimerEditActivity extends AppCompatActivity {
             public void onConfirm() {
                 // The cancel command is built from the in-memory bean, then the stored record is
                 // removed.
-                EventBus.getDefault().post(SendDataMessage.getInstance(ButtonCodeUtil.buildCancel(buttonBean), 0));
-                BleItemBiz.deleteTimer(SchTimerEditActivity.this,buttonBean.getId());
+                EventBus.getDefault().post(SendDataMessage.getInstance(ButtonCodeUtil.buildCancel(timerBean), 0));
+                BleItemBiz.deleteTimer(SchTimerEditActivity.this,timerBean.getId());
                 Intent intent = new Intent();
-                setResult(1006,intent);
+                setResult(AppConstants.SCH_TIMER_SAVE,intent);
                 finish();
             }
 
@@ -243,14 +243,14 @@ public class SchTimerEditActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1007&&data!=null){
+        if(requestCode==AppConstants.SCH_BTN_SELECT&&data!=null){
             String btnId = data.getStringExtra("btnId");
             String btnName = data.getStringExtra("btnName");
             // btnIdx falls back to 0 when the extra is absent.
             Integer btnIdx = data.getIntExtra("btnIdx",0);
-            buttonBean.setBtnId(btnId);
-            buttonBean.setBtnName(btnName);
-            buttonBean.setBtnIdx(btnIdx);
+            timerBean.setBtnId(btnId);
+            timerBean.setBtnName(btnName);
+            timerBean.setBtnIdx(btnIdx);
             updateState();
         }
     }
