@@ -130,7 +130,7 @@ public class HomeActivity extends AppCompatActivity {
     @BindView(R.id.switch_btns_container)
     RecyclerView switchBtnsContainer;
 
-    GridLayoutManager layoutManage;
+    GridLayoutManager layoutManager;
     SwitchBeanAdatper switchBeanAdatper;
     private List<SwitchButtonBean> btnList = new ArrayList<>();
 
@@ -303,7 +303,7 @@ public class HomeActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String pass = "AT+SEND#C#@".replace("#C#", pageBean.getPass());
+                    String pass = AppConstants.SEND_PASS.replace(AppConstants.REHOLDER, pageBean.getPass());
                     writeData(pass.getBytes(), new OnSendDataListener() {
                         @Override
                         public void onSendSuccess() {
@@ -358,7 +358,7 @@ public class HomeActivity extends AppCompatActivity {
         connectTimer.cancel();
 
         if (bleState == BLE_STATE.ON && bleConnectState == BLE_CONNECT_STATE.CONNECTED) {
-            writeData("AT+DISC@".getBytes(), null);
+            writeData(AppConstants.DISCONNECT_COMMAND.getBytes(), null);
             bleManager.disconnectAllDevice();
         }
 
@@ -379,30 +379,28 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Builds and saves a default page with 5 visible buttons and auto-connect. It then reloads it
-     * through getLastSavePage so that tpb carries the id assigned on save.
+     * through getLastSavePage so that page carries the id assigned on save.
      */
     private BlePageBean initPageBean() {
-        BlePageBean tpb = new BlePageBean();
+        BlePageBean page = new BlePageBean();
+        page.setPass("151811");
+        page.setName("蓝牙开关");
+        page.setBtns(5);
+        page.setAutoConnect(1);
+        BleItemBiz.savePage(this, page);
 
-        tpb = new BlePageBean();
-        tpb.setPass("151811");
-        tpb.setName("蓝牙开关");
-        tpb.setBtns(5);
-        tpb.setAutoConnect(1);
-        BleItemBiz.savePage(this, tpb);
-
-        tpb = BleItemBiz.getLastSavePage(this);
+        page = BleItemBiz.getLastSavePage(this);
 
         // Always stores 18 button rows, ids "<pageId>_0" to "<pageId>_17", so a page can show at
         // most 18 buttons. For example, page id 3 gives "3_0" to "3_17".
         for (int i=0;i<18;i++) {
-            SwitchButtonBean switchButtonBean = new SwitchButtonBean(tpb.getId() + "_" + i, i, tpb.getId(), "开关" + (i + 1), "", BleSendType.AUTO_LOCK.getValue(), 1);
+            SwitchButtonBean switchButtonBean = new SwitchButtonBean(page.getId() + "_" + i, i, page.getId(), "开关" + (i + 1), "", BleSendType.AUTO_LOCK.getValue(), 1);
             BleItemBiz.saveSwitchButtonBean(this, switchButtonBean);
         }
 
         Toast.makeText(this,"初始化界面信息成功", Toast.LENGTH_SHORT).show();
 
-        return tpb;
+        return page;
     }
 
     private void initData() {
@@ -458,10 +456,10 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        layoutManage = new GridLayoutManager(this, 3);
-        layoutManage.offsetChildrenHorizontal(10);
-        layoutManage.offsetChildrenVertical(10);
-        switchBtnsContainer.setLayoutManager(layoutManage);
+        layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.offsetChildrenHorizontal(10);
+        layoutManager.offsetChildrenVertical(10);
+        switchBtnsContainer.setLayoutManager(layoutManager);
 
         hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f);
     }
@@ -496,9 +494,9 @@ public class HomeActivity extends AppCompatActivity {
                 Intent intent = new Intent(HomeActivity.this, ButtonEditActivity.class);
                 intent.putExtra("btnId", item.getId());
                 intent.putExtra("btnPosition", position);
-                // Request 1004 expects "btnId" and "btnPosition" back so the edited row can be
-                // replaced in place.
-                startActivityForResult(intent, 1004);
+                // Request UPDATE_BUTTON_INFO expects "btnId" and "btnPosition" back so the edited
+                // row can be replaced in place.
+                startActivityForResult(intent, AppConstants.UPDATE_BUTTON_INFO);
                 return false;
             }
         });
@@ -513,29 +511,29 @@ public class HomeActivity extends AppCompatActivity {
     private void updateBtnsAdapter() {
         //根据btnList元素个数调整布局
         if (btnList.size() == 1) {
-            layoutManage.setSpanCount(1);
+            layoutManager.setSpanCount(1);
         } else if (btnList.size() == 2) {
-            layoutManage.setSpanCount(2);
+            layoutManager.setSpanCount(2);
         } else if (btnList.size() == 3) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         } else if (btnList.size() == 4) {
-            layoutManage.setSpanCount(2);
+            layoutManager.setSpanCount(2);
         } else if (btnList.size() == 5) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         } else if (btnList.size() == 6) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         } else if (btnList.size() == 7) {
-            layoutManage.setSpanCount(2);
+            layoutManager.setSpanCount(2);
         } else if (btnList.size() == 8) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         } else if (btnList.size() == 9) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         } else if (btnList.size() == 10) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         } else if (btnList.size() == 11) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         } else if (btnList.size() == 12) {
-            layoutManage.setSpanCount(3);
+            layoutManager.setSpanCount(3);
         }
 
         switchBeanAdatper.replaceData(btnList);
@@ -594,13 +592,13 @@ public class HomeActivity extends AppCompatActivity {
             };
         }
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-        intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        intent.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
-        intent.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
-        registerReceiver(mReceive, intent);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
+        intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
+        registerReceiver(mReceive, intentFilter);
     }
 
     public void initBle() {
@@ -725,7 +723,6 @@ public class HomeActivity extends AppCompatActivity {
                 searching = false;
                 Log.i("carmatrix", "scan finish....");
 
-                BleDevice tDevice = connectedBleDevice;
             }
 
             @Override
@@ -805,8 +802,6 @@ public class HomeActivity extends AppCompatActivity {
         // initData must be lower case too. A later matching characteristic overwrites an earlier
         // one.
         if (characteristic.getService().getUuid().toString().startsWith("0000" + serviceSUID) && characteristic.getUuid().toString().startsWith("0000" + characterSUID)) {
-            int properties = characteristic.getProperties();
-
             switch (attrType) {
                 case READ:
                     readAttr = new BluetoothGattAttBean(characteristic.getService().getUuid(), characteristic.getUuid());
@@ -915,10 +910,10 @@ public class HomeActivity extends AppCompatActivity {
     private void initPopWindow(View v) {//初始化气泡
         View view = LayoutInflater.from(this).inflate(R.layout.item_popup, null, false);
 
-        TextView btn_xixi = view.findViewById(R.id.btn_xixi);
-        TextView btn_hehe = view.findViewById(R.id.btn_hehe);
-        TextView btn_timer = view.findViewById(R.id.btn_timer);
-        TextView btn_about = view.findViewById(R.id.btn_about);
+        TextView helpBtn = view.findViewById(R.id.btn_xixi);
+        TextView exitBtn = view.findViewById(R.id.btn_hehe);
+        TextView timerBtn = view.findViewById(R.id.btn_timer);
+        TextView aboutBtn = view.findViewById(R.id.btn_about);
 
         // Passing true makes the popup focusable, so a touch outside dismisses it.
         final PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -934,7 +929,7 @@ public class HomeActivity extends AppCompatActivity {
         });
         popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));   //要为popWindow设置一个背景才有效
         popWindow.showAsDropDown(v,0,0);
-        btn_xixi.setOnClickListener(new View.OnClickListener() {
+        helpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popWindow.dismiss();
@@ -943,7 +938,7 @@ public class HomeActivity extends AppCompatActivity {
                 HomeActivity.this.startActivity(intent);
             }
         });
-        btn_hehe.setOnClickListener(new View.OnClickListener() {
+        exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popWindow.dismiss();
@@ -951,7 +946,7 @@ public class HomeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        btn_timer.setOnClickListener(new View.OnClickListener() {
+        timerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The schedule screen opens only while connected; otherwise the popup stays open
@@ -967,7 +962,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         });
-        btn_about.setOnClickListener(new View.OnClickListener() {
+        aboutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popWindow.dismiss();
@@ -1017,13 +1012,13 @@ public class HomeActivity extends AppCompatActivity {
         Intent intent = new Intent(this, PageEditActivity.class);
         intent.putExtra("pageId", pageBean.getId());
 
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, AppConstants.UPDATE_PAGE_INFO);
     }
 
     @OnClick(R.id.add_page_btn)
     public void onAddPageClick(View view) {
         Intent intent = new Intent(this, PageEditActivity.class);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, AppConstants.UPDATE_PAGE_INFO);
     }
 
     @OnClick(R.id.hm_all_close)
@@ -1047,7 +1042,7 @@ public class HomeActivity extends AppCompatActivity {
     @OnClick(R.id.hm_device_list)
     public void onHmDeviceList(View view) {
         Intent intent = new Intent(this, DeviceActivity.class);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, AppConstants.PAGE_CHANGE);
     }
 
     @OnLongClick(R.id.hm_title)
@@ -1069,15 +1064,15 @@ public class HomeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1001:
+            case AppConstants.SAVE_PAGE_INFO:
                 if (data != null) {
                     //设置最后一次加载的页面到表中
                     LastUsePage lastUsePage = BleItemBiz.getLastUsePage(this);
 
                     // The most recently saved page becomes the current page and is reloaded.
-                    BlePageBean tmp = BleItemBiz.getLastSavePage(HomeActivity.this);
-                    if (tmp != null) {
-                        lastUsePage.setPageId(tmp.getId());
+                    BlePageBean lastSavedPage = BleItemBiz.getLastSavePage(HomeActivity.this);
+                    if (lastSavedPage != null) {
+                        lastUsePage.setPageId(lastSavedPage.getId());
 
                         BleItemBiz.saveLastUsePage(this, lastUsePage);
 
@@ -1090,7 +1085,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 1002:
+            case AppConstants.UPDATE_PAGE_INFO:
                 if (data != null) {
                     initData();
                     updateBtnsAdapter();
@@ -1099,7 +1094,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 1004:
+            case AppConstants.UPDATE_BUTTON_INFO:
                 if (data != null) {
                     String btnId = data.getStringExtra("btnId");
                     int btnPosition = data.getIntExtra("btnPosition", -1);
@@ -1115,13 +1110,13 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 1005:
+            case AppConstants.PAGE_CHANGE:
                 if (data != null) {
                     Integer pageId = data.getIntExtra("pageId", -1);
                     if (!pageId.equals(pageBean.getId()))
                     {
                         if (bleConnectState == BLE_CONNECT_STATE.CONNECTED) {
-                            writeData("AT+DISC@".getBytes(), null);
+                            writeData(AppConstants.DISCONNECT_COMMAND.getBytes(), null);
                         }
 
                         // Disconnecting and reloading happen 200 ms after the AT+DISC@ write was

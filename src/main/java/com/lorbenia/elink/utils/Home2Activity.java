@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.google.android.flexbox.FlexboxLayout;
 import com.lorbenia.elink.AboutActivity;
+import com.lorbenia.elink.AppConstants;
 import com.lorbenia.elink.ButtonEditActivity;
 import com.lorbenia.elink.DeviceActivity;
 import com.lorbenia.elink.HelpActivity;
@@ -154,7 +156,7 @@ public class Home2Activity  extends AppCompatActivity {
         if(bleState == BLE_STATE.ON && bleConnectState == BLE_CONNECT_STATE.CONNECTED) {
             // The AT+DISC@ command is written while the link is still up, before all devices are
             // disconnected.
-            writeData("AT+DISC@".getBytes(), null);
+            writeData(AppConstants.DISCONNECT_COMMAND.getBytes(), null);
             bleManager.disconnectAllDevice();
         }
         // This matches the single registration in registerBluetoothReceiver.
@@ -173,26 +175,25 @@ public class Home2Activity  extends AppCompatActivity {
      *  初始化界面信息
      */
     private BlePageBean initPageBean(){
-        BlePageBean newBleBean = new BlePageBean();
-        BlePageBean pageBean = new BlePageBean();
-        pageBean.setPass("151811");
-        pageBean.setName("蓝牙开关");
-        pageBean.setBtns(5);
-        pageBean.setAutoConnect(1);
-        BleItemBiz.savePage(this, pageBean);
+        BlePageBean page = new BlePageBean();
+        page.setPass("151811");
+        page.setName("蓝牙开关");
+        page.setBtns(5);
+        page.setAutoConnect(1);
+        BleItemBiz.savePage(this, page);
         // The page is read back after saving so that it carries its storage-assigned id, which the
         // button ids and page foreign key use.
-        pageBean = BleItemBiz.getLastSavePage(this);
+        page = BleItemBiz.getLastSavePage(this);
 
         // Eighteen button records are stored, although setBtns(5) shows only the first five. Ids
         // are "<pageId>_<index>", so page 3 gets "3_0" through "3_17", labelled from 1 to 18.
         for(int i = 0; i < 18; i++){
             BleItemBiz.saveSwitchButtonBean(this,
-                    new SwitchButtonBean(pageBean.getId() + "_" + i, i, pageBean.getId().intValue(), "开关" + (i + 1), "", BleSendType.AUTO_LOCK.getValue(),1)
+                    new SwitchButtonBean(page.getId() + "_" + i, i, page.getId().intValue(), "开关" + (i + 1), "", BleSendType.AUTO_LOCK.getValue(),1)
             );
         }
         Toast.makeText(Home2Activity.this, "初始化界面信息成功", Toast.LENGTH_SHORT).show();
-        return pageBean;
+        return page;
     }
 
     private void initData(){
@@ -238,10 +239,10 @@ public class Home2Activity  extends AppCompatActivity {
 
     private void initView() {
         // Buttons are laid out in a three-column grid.
-        GridLayoutManager layoutManage = new GridLayoutManager(this, 3);
-        layoutManage.offsetChildrenHorizontal(10);
-        layoutManage.offsetChildrenVertical(10);
-        switchBtnsContainer.setLayoutManager(layoutManage);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.offsetChildrenHorizontal(10);
+        layoutManager.offsetChildrenVertical(10);
+        switchBtnsContainer.setLayoutManager(layoutManager);
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)
@@ -278,7 +279,7 @@ public class Home2Activity  extends AppCompatActivity {
                 intent.putExtra("btnId", bean.getId());
                 intent.putExtra("btnPosition", position);
                 // The result comes back under request 1004 carrying btnId and btnPosition.
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, AppConstants.UPDATE_BUTTON_INFO);
                 return false;
             }
         });
@@ -357,10 +358,10 @@ public class Home2Activity  extends AppCompatActivity {
         registerBluetoothReceiver();
         rxPermissions.requestEachCombined(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(
-                        granted -> {
+                        permission -> {
                             // A Bluetooth-off state is reported and enabling is requested. The
                             // receiver's STATE_ON branch continues from there.
-                            if(granted.granted) {
+                            if(permission.granted) {
                                 if (!bleManager.isSupportBle()) {
                                     bleState = BLE_STATE.NOT_SUPPORT;
                                     changeState();
@@ -384,7 +385,7 @@ public class Home2Activity  extends AppCompatActivity {
                                     if(pageBean != null && pageBean.getAutoConnect() == 1)
                                         connectBleWithMac(pageBean.getBindedMac());
                                 }
-                            } else if (granted.shouldShowRequestPermissionRationale) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 bleState = BLE_STATE.NOT_AUTH;
                                 changeState();
                             }
@@ -476,7 +477,6 @@ public class Home2Activity  extends AppCompatActivity {
             public void onScanFinished(List<BleDevice> scanResultList) {
                 searching = false;
                 Log.i("carmatrix", "scan finish....");
-                BleDevice connectedBle = connectedBleDevice;
             }
 
             @Override
@@ -589,7 +589,7 @@ public class Home2Activity  extends AppCompatActivity {
             dismissLoadingDialog();
             // Every characteristic is tested against each role. When several match, the last one
             // visited wins.
-            if(Build.VERSION.SDK_INT >= 18) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 List<BluetoothGattService> gattServices = gatt.getServices();
                 for(BluetoothGattService service: gattServices){
                     List<BluetoothGattCharacteristic> gattCharacteristics = service.getCharacteristics();
@@ -608,12 +608,12 @@ public class Home2Activity  extends AppCompatActivity {
                     @Override
                     public void onReadSuccess(byte[] data) {
                         // The bytes are decoded with the platform default charset.
-                        String str = new String(data);
-                        Log.i("carmatrix", "read bluetooth data: " + str);
-                        if(!processButtonStateChange(str)){
-                            txtRead.setText(str);
+                        String readData = new String(data);
+                        Log.i("carmatrix", "read bluetooth data: " + readData);
+                        if(!processButtonStateChange(readData)){
+                            txtRead.setText(readData);
                         }
-                        EventBus.getDefault().post(ReceiveDataMessage.getInstance(str));
+                        EventBus.getDefault().post(ReceiveDataMessage.getInstance(readData));
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -648,11 +648,11 @@ public class Home2Activity  extends AppCompatActivity {
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        String str = new String(data);
-                        if(!processButtonStateChange(str)) {
-                            txtRead.setText(str);
+                        String notifyData = new String(data);
+                        if(!processButtonStateChange(notifyData)) {
+                            txtRead.setText(notifyData);
                         }
-                        EventBus.getDefault().post(ReceiveDataMessage.getInstance(str));
+                        EventBus.getDefault().post(ReceiveDataMessage.getInstance(notifyData));
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -675,7 +675,7 @@ public class Home2Activity  extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    writeData("AT+SEND#C#@".replace("#C#", pageBean.getPass()).getBytes(), new OnSendDataListener() {
+                    writeData(AppConstants.SEND_PASS.replace(AppConstants.REHOLDER, pageBean.getPass()).getBytes(), new OnSendDataListener() {
                         @Override
                         public void onSendSuccess() {
                         }
@@ -703,7 +703,6 @@ public class Home2Activity  extends AppCompatActivity {
     }
     private void buildBleGattAttrBean(BuildBleAttrType attrType, String serviceSUID, String characterSUID, BluetoothGattCharacteristic characteristic){
         if(characteristic.getService().getUuid().toString().startsWith("0000"+serviceSUID) && characteristic.getUuid().toString().startsWith("0000"+characterSUID)){
-            int permission = characteristic.getProperties();
             switch (attrType){
                 case READ:
                     readAttr = new BluetoothGattAttBean(characteristic.getService().getUuid(), characteristic.getUuid());
@@ -818,10 +817,10 @@ public class Home2Activity  extends AppCompatActivity {
 
     private void initPopWindow(View v) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_popup, null, false);
-        TextView btn_xixi = (TextView) view.findViewById(R.id.btn_xixi);
-        TextView btn_hehe = (TextView) view.findViewById(R.id.btn_hehe);
-        TextView btn_timer = (TextView) view.findViewById(R.id.btn_timer);
-        TextView btn_about = (TextView) view.findViewById(R.id.btn_about);
+        TextView helpBtn = view.findViewById(R.id.btn_xixi);
+        TextView exitBtn = view.findViewById(R.id.btn_hehe);
+        TextView timerBtn = view.findViewById(R.id.btn_timer);
+        TextView aboutBtn = view.findViewById(R.id.btn_about);
 
         // The last argument makes the popup focusable, so it takes touches and key events from the
         // activity.
@@ -840,11 +839,11 @@ public class Home2Activity  extends AppCompatActivity {
             }
         });
 
-        popWindow.setBackgroundDrawable(new ColorDrawable(0));//要为popWindow设置一个背景才有效
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//要为popWindow设置一个背景才有效
         //将window视图显示在v下面
         popWindow.showAsDropDown(v, 0, 0);
 
-        btn_xixi.setOnClickListener(new View.OnClickListener() {
+        helpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popWindow.dismiss();
@@ -852,14 +851,14 @@ public class Home2Activity  extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        btn_hehe.setOnClickListener(new View.OnClickListener() {
+        exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popWindow.dismiss();
                 finish();
             }
         });
-        btn_timer.setOnClickListener(new View.OnClickListener() {
+        timerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Timers need a live link. While disconnected, the popup stays open and a toast is
@@ -874,7 +873,7 @@ public class Home2Activity  extends AppCompatActivity {
                 }
             }
         });
-        btn_about.setOnClickListener(new View.OnClickListener() {
+        aboutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popWindow.dismiss();
@@ -916,13 +915,13 @@ public class Home2Activity  extends AppCompatActivity {
     public void onHomeSettingClick(View view){
         Intent intent = new Intent(this, PageEditActivity.class);
         intent.putExtra("pageId", pageBean.getId());
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, AppConstants.UPDATE_PAGE_INFO);
     }
 
     @OnClick(R.id.add_page_btn)
     public void onAddPageClick(View view) {
         Intent intent = new Intent(this, PageEditActivity.class);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, AppConstants.UPDATE_PAGE_INFO);
     }
 
     @OnClick(R.id.hm_all_close)
@@ -939,7 +938,7 @@ public class Home2Activity  extends AppCompatActivity {
     @OnClick(R.id.hm_device_list)
     public void onHmDeviceList(View view) {
         Intent intent = new Intent(this, DeviceActivity.class);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, AppConstants.PAGE_CHANGE);
     }
 
     @OnLongClick(R.id.hm_title)
@@ -962,12 +961,12 @@ public class Home2Activity  extends AppCompatActivity {
 
             // This reloads using the most recently saved page as the current page, then reconnects
             // to its bound MAC.
-            case 1001: {
+            case AppConstants.SAVE_PAGE_INFO: {
                 if (data != null) {
                     LastUsePage lastUsePage = BleItemBiz.getLastUsePage(this);
-                    BlePageBean pb = BleItemBiz.getLastSavePage(this);
-                    if (pb != null) {
-                        lastUsePage.setPageId(pb.getId());
+                    BlePageBean lastSavedPage = BleItemBiz.getLastSavePage(this);
+                    if (lastSavedPage != null) {
+                        lastUsePage.setPageId(lastSavedPage.getId());
                         BleItemBiz.saveLastUsePage(Home2Activity.this, lastUsePage);
                         initData();
                         updateBtnsAdapter();
@@ -978,7 +977,7 @@ public class Home2Activity  extends AppCompatActivity {
                 break;
             }
 
-            case 1002: {
+            case AppConstants.UPDATE_PAGE_INFO: {
                 if (data != null) {
                     // After the page editor returns, the page and buttons are reloaded from
                     // storage and the bound device is connected.
@@ -989,7 +988,7 @@ public class Home2Activity  extends AppCompatActivity {
                 }
                 break;
             }
-            case 1004:
+            case AppConstants.UPDATE_BUTTON_INFO:
                 if(data != null) {
                     String btnId = data.getStringExtra("btnId");
                     int btnPosition = data.getIntExtra("btnPosition", -1);
@@ -1002,7 +1001,7 @@ public class Home2Activity  extends AppCompatActivity {
                     switchBeanAdatper.notifyDataSetChanged();
                 }
                 break;
-            case 1005: {
+            case AppConstants.PAGE_CHANGE: {
                 if (data != null) {
                     Integer pageId = data.getIntExtra("pageId", -1);
 
@@ -1011,7 +1010,7 @@ public class Home2Activity  extends AppCompatActivity {
                             // The disconnect command is written first. The 200 ms delay gives it
                             // time to go out before the links are dropped and the new page is
                             // loaded.
-                            writeData("AT+DISC@".getBytes(), null);
+                            writeData(AppConstants.DISCONNECT_COMMAND.getBytes(), null);
                         }
                         //直接断开，不理会已连接的已连接从机数量
                         handler.postDelayed(new Runnable() {
