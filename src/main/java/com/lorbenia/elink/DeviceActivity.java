@@ -108,7 +108,7 @@ public class DeviceActivity extends AppCompatActivity {
         });
         settingItemAdatper.setOnDelItemClickListener(new SettingItemDelableAdatper.OnDelItemClickListener() {
             @Override
-            public void onItemDelCLick(View view, int position) {
+            public void onItemDelClick(View view, int position) {
                 // At least one page must remain, so deleting the only page is refused.
                 if (pages.size() == 1) {
                     Toast.makeText(DeviceActivity.this, "请保留至少一个页面", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public class SchTimerAdatper extends BaseQuickAdapter<SchTimerBean, BaseViewHold
         //设置定时器标题
         Date sendTime = item.getSendTime();
         if(sendTime != null){
-            helper.setText(R.id.sti_title, DateUtil.parseDate(sendTime));
+            helper.setText(R.id.sti_title, DateUtil.formatDate(sendTime));
         }
         helper.setText(R.id.sti_swtich_name, item.getBtnName());//设置定时器事件
         // A state of 1 shows "开启"; every other value shows "关闭".

@@ -39,11 +39,11 @@ public class SettingItemAdatper extends BaseQuickAdapter<SettingItem, BaseViewHo
             helper.getView(R.id.si_tail_label_box).setVisibility(View.GONE);
         }
         helper.getView(R.id.si_arrow).setVisibility(item.hasArrow() ? View.VISIBLE : View.GONE);//判断是否显示箭头
-        helper.getView(R.id.si_switch).setVisibility(item.hasSwtich() ? View.VISIBLE : View.GONE);//判断是否显示开关
+        helper.getView(R.id.si_switch).setVisibility(item.hasSwitch() ? View.VISIBLE : View.GONE);//判断是否显示开关
 
         //设置开关点击事件
         if(settingItemClickListener != null){
-            Switch switchView = (Switch)helper.getView(R.id.si_switch);
+            Switch switchView = helper.getView(R.id.si_switch);
             switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

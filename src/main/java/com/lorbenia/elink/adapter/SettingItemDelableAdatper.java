@@ -43,11 +43,11 @@ public class SettingItemDelableAdatper extends BaseQuickAdapter<SettingItem, Bas
             helper.getView(R.id.si_tail_label_box).setVisibility(View.GONE);
         }
         helper.getView(R.id.si_arrow).setVisibility(item.hasArrow() ? View.VISIBLE : View.GONE);//判断是否显示箭头
-        helper.getView(R.id.si_switch).setVisibility(item.hasSwtich() ? View.VISIBLE : View.GONE);//判断是否显示开关
+        helper.getView(R.id.si_switch).setVisibility(item.hasSwitch() ? View.VISIBLE : View.GONE);//判断是否显示开关
 
         //设置开关点击事件
         if(settingItemClickListener != null){
-            Switch switchView = (Switch)helper.getView(R.id.si_switch);
+            Switch switchView = helper.getView(R.id.si_switch);
             switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -71,7 +71,7 @@ public class SettingItemDelableAdatper extends BaseQuickAdapter<SettingItem, Bas
                     // Header rows are subtracted to get a data index. With one header, the first
                     // item's layout position 1 becomes 0. The position is read at click time, so
                     // it stays right after rows shift.
-                    onDelItemClickListener.onItemDelCLick(view, helper.getLayoutPosition() - getHeaderLayoutCount());
+                    onDelItemClickListener.onItemDelClick(view, helper.getLayoutPosition() - getHeaderLayoutCount());
                 }
             }
         });
@@ -117,6 +117,6 @@ public class SettingItemDelableAdatper extends BaseQuickAdapter<SettingItem, Bas
     }
 
     public interface OnDelItemClickListener{
-        void onItemDelCLick(View view, int position);
+        void onItemDelClick(View view, int position);
     }
 }

@@ -31,8 +31,7 @@ public class SwitchBeanAdatper extends BaseQuickAdapter<SwitchButtonBean, Switch
      */
     public int dip2Px(int dip) {
         float density = mContext.getResources().getDisplayMetrics().density;
-        int px = (int) ((float) dip * density + 0.5F);
-        return px;
+        return (int) (dip * density + 0.5F);
     }
 
     @Override
@@ -45,57 +44,57 @@ public class SwitchBeanAdatper extends BaseQuickAdapter<SwitchButtonBean, Switch
         // Sizes depend on the whole list's count, so adding or removing a switch requires every
         // visible row to be rebound, not only the changed one.
         int itemCount = getItemCount();
-        ImageView imageView = (ImageView)helper.getView(R.id.switch_img);
+        ImageView imageView = helper.getView(R.id.switch_img);
         FlexboxLayout itemView = helper.getView(R.id.switch_box);
         TextView textView = helper.getView(R.id.switch_name);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        ViewGroup.LayoutParams textParams = itemView.getLayoutParams();
+        ViewGroup.LayoutParams boxParams = itemView.getLayoutParams();
         //根据开关数量，动态设置开关图标与字体大小
         if(itemCount == 1){
-            textParams.height = dip2Px(165);;
-            textParams.width = dip2Px(145);
+            boxParams.height = dip2Px(165);
+            boxParams.width = dip2Px(145);
             layoutParams.height = dip2Px(135);
             layoutParams.width = dip2Px(135);
             textView.setTextSize(dip2Px(6));
         } else if(itemCount  == 2){
-            textParams.height = dip2Px(140);
-            textParams.width = dip2Px(120);
+            boxParams.height = dip2Px(140);
+            boxParams.width = dip2Px(120);
             layoutParams.height = dip2Px(110);
             layoutParams.width = dip2Px(110);
             textView.setTextSize(dip2Px(6));
         } else if(itemCount == 3){
-            textParams.height = dip2Px(120);
-            textParams.width = dip2Px(100);
+            boxParams.height = dip2Px(120);
+            boxParams.width = dip2Px(100);
             layoutParams.height = dip2Px(90);
             layoutParams.width = dip2Px(90);
             textView.setTextSize(dip2Px(4));
         } else if(itemCount == 4){
-            textParams.height = dip2Px(130);
-            textParams.width = dip2Px(110);
+            boxParams.height = dip2Px(130);
+            boxParams.width = dip2Px(110);
             layoutParams.height = dip2Px(100);
             layoutParams.width = dip2Px(100);
             textView.setTextSize(dip2Px(6));
         } else if(itemCount > 4 && itemCount < 7){
-            textParams.height = dip2Px(120);
-            textParams.width = dip2Px(100);
+            boxParams.height = dip2Px(120);
+            boxParams.width = dip2Px(100);
             layoutParams.height = dip2Px(90);
             layoutParams.width = dip2Px(90);
             textView.setTextSize(dip2Px(4));
         } else if(itemCount > 6 && itemCount < 10){
-            textParams.height = dip2Px(110);
-            textParams.width = dip2Px(90);
+            boxParams.height = dip2Px(110);
+            boxParams.width = dip2Px(90);
             layoutParams.height = dip2Px(80);
             layoutParams.width = dip2Px(80);
             textView.setTextSize(dip2Px(4));
         } else if(itemCount > 9){
-            textParams.height = dip2Px(110);
-            textParams.width = dip2Px(90);
+            boxParams.height = dip2Px(110);
+            boxParams.width = dip2Px(90);
             layoutParams.height = dip2Px(80);
             layoutParams.width = dip2Px(80);
             textView.setTextSize(dip2Px(4));
         }
         imageView.setLayoutParams(layoutParams);
-        itemView.setLayoutParams(textParams);
+        itemView.setLayoutParams(boxParams);
         // Each row's sizes depend on the current count, so holders are kept out of reuse instead
         // of being recycled with old sizes.
         helper.setIsRecyclable(false);//禁止复用

@@ -80,18 +80,18 @@ public class BleItemBiz {
      */
     public static LastUsePage getLastUsePage(Context app) {
         db = buildDB(app);
-        LastUsePage vb = db.findById(1, LastUsePage.class);
-        if (null == vb) {
-            vb = new LastUsePage(1);
-            db.save(vb);
+        LastUsePage lastUsePage = db.findById(1, LastUsePage.class);
+        if (null == lastUsePage) {
+            lastUsePage = new LastUsePage(1);
+            db.save(lastUsePage);
         }
-        return vb;
+        return lastUsePage;
 
     }
 
-    public static void saveLastUsePage(Context app, LastUsePage vb) {
+    public static void saveLastUsePage(Context app, LastUsePage lastUsePage) {
         db = buildDB(app);
-        db.update(vb);
+        db.update(lastUsePage);
     }
 
 
@@ -158,9 +158,7 @@ public class BleItemBiz {
      */
     public static List<SwitchButtonBean> findBtnList(Context context, int parentId) {
         db = buildDB(context);
-        List<SwitchButtonBean> list =
-                db.findAllByWhere(SwitchButtonBean.class, "parent=" + parentId);
-        return list;
+        return db.findAllByWhere(SwitchButtonBean.class, "parent=" + parentId);
     }
 
     public static SwitchButtonBean findBtn(Context context, String btnId) {
@@ -171,7 +169,7 @@ public class BleItemBiz {
     /**
      * 仅初始化数据库
      */
-    public static void clear(Context context){
+    public static void initDB(Context context){
         db = buildDB(context);
     }
 
@@ -179,15 +177,12 @@ public class BleItemBiz {
         db = buildDB(context);
         // 转义单引号，防止拼接SQL被注入
         String safePageId = pageId == null ? null : pageId.replace("'", "''");
-        List<SchTimerBean> list =
-                db.findAllByWhere(SchTimerBean.class, "pageId='" + safePageId + "'");
-        return list;
+        return db.findAllByWhere(SchTimerBean.class, "pageId='" + safePageId + "'");
     }
 
     public static SchTimerBean findTimer(Context context, Integer timerId) {
         db = buildDB(context);
-        SchTimerBean timerBean = db.findById(timerId, SchTimerBean.class);
-        return timerBean;
+        return db.findById(timerId, SchTimerBean.class);
     }
 
     public static void deleteTimer(Context context, Integer timerId) {

@@ -82,7 +82,7 @@ public class SettingItem {
 		this.arrow = arrow;
 	}
 
-	public boolean hasSwtich() {
+	public boolean hasSwitch() {
 		return sw;
 	}
 

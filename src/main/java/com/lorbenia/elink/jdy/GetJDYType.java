@@ -37,11 +37,9 @@ public class GetJDYType {
 		// Key byte derived from byte 20: for bt[20]=0x10, (0x10+1)^0x11 = 0x00, which must match
 		// bt[11].
 		devVid = (devVid+1)^0x11;
-		String.format("%02x", (byte)devVid);
 		int lastVid = bt[19]&0xff;
 		// Same for byte 19: for bt[19]=0x21, (0x21+1)^0x22 = 0x00, which must match bt[12].
 		lastVid = (lastVid+1)^0x22;
-		String.format("%02x", (byte)lastVid);
 		//offline 电压判断
 		int batt = bt[52]&0xff;
 		boolean offline = false;
@@ -56,7 +54,6 @@ public class GetJDYType {
 		// Java bytes are signed, so -32 matches 0xE0 and -1 matches 0xFF.
 		if(bt[5]==-32 && bt[6]==-1 
 				&& bt[11]==(byte)devVid &&  bt[12]==(byte)lastVid &&  dev_VID==bt[13]){
-			byte[] devt = {bt[13],bt[14],0,0};
 			if(bt[14]==(byte)0xA0){
 				return JDYType.JDY;
 			}else if(bt[14]==(byte)0xA5){

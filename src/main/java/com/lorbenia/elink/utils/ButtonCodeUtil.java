@@ -27,10 +27,10 @@ public class ButtonCodeUtil {
     }
 
     public static byte[] allOpenData(){
-        return Hex.hexStr2Bytes("FDF1F10000000000DF");
+        return Hex.hexStr2Bytes(ALL_OPEN_CODE);
     }
     public static byte[] allCloseData(){
-        return Hex.hexStr2Bytes("FDF1F00000000000DF");
+        return Hex.hexStr2Bytes(ALL_CLOSE_CODE);
     }
     public static final String ALL_OPEN_CODE="FDF1F10000000000DF";
     public static final String ALL_CLOSE_CODE="FDF1F00000000000DF";
@@ -90,28 +90,28 @@ public class ButtonCodeUtil {
         Long hour = (timeDiff / (1000 * 60 * 60)) - day * 24;
         Long minute = (timeDiff / (1000 * 60)) - day * 24 * 60 - hour * 60;
         Long second = (timeDiff / 1000) - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60;
-        StringBuilder mExecuteCmd = new StringBuilder();
-        mExecuteCmd.append("FD");
+        StringBuilder cmd = new StringBuilder();
+        cmd.append("FD");
         int bindex = bean.getBtnIdx()+1;
-        mExecuteCmd.append(fillZero(Integer.toHexString(bindex)));
-        mExecuteCmd.append(fillZero((bean.getState() == 1?BleSendType.PERIOD_ON:BleSendType.PERIOD_OFF).getValue()));
-        mExecuteCmd.append(fillZero(bean.getChannel()));
-        mExecuteCmd.append(intToHex(day.intValue()));
-        mExecuteCmd.append(intToHex(hour.intValue()));
-        mExecuteCmd.append(intToHex(minute.intValue()));
-        mExecuteCmd.append(intToHex(second.intValue()));
-        mExecuteCmd.append("DF");
-        return mExecuteCmd.toString();
+        cmd.append(fillZero(Integer.toHexString(bindex)));
+        cmd.append(fillZero((bean.getState() == 1?BleSendType.PERIOD_ON:BleSendType.PERIOD_OFF).getValue()));
+        cmd.append(fillZero(bean.getChannel()));
+        cmd.append(intToHex(day.intValue()));
+        cmd.append(intToHex(hour.intValue()));
+        cmd.append(intToHex(minute.intValue()));
+        cmd.append(intToHex(second.intValue()));
+        cmd.append("DF");
+        return cmd.toString();
     }
 
     private static String intToHex(int num) {
         StringBuffer sb = new StringBuffer();
-        char i[] = {
+        char hexDigits[] = {
                 '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C',
                 'D', 'E', 'F'
         };
         while (num != 0) {
-            sb = sb.append(i[num % 16]);
+            sb = sb.append(hexDigits[num % 16]);
             num = num / 16;
         }
         if (sb.length() == 0) {

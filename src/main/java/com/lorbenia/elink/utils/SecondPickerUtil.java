@@ -169,11 +169,10 @@ public class SecondPickerUtil {
         }, second, millsecond, true);
         dialog.setContentView(contentView);
         WindowManager windowManager = context.getWindowManager();
-        DisplayMetrics display = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         Display defaultDisplay = windowManager.getDefaultDisplay();
-        defaultDisplay.getMetrics(display);
-        int displayWidth = display.widthPixels;
-        int displayHeight = display.heightPixels;
+        defaultDisplay.getMetrics(metrics);
+        int displayWidth = metrics.widthPixels;
 
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);

@@ -249,7 +249,6 @@ public class TimePickerUtil {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
 
         Window win = dialog.getWindow();
         win.setGravity(Gravity.BOTTOM);
@@ -257,9 +256,7 @@ public class TimePickerUtil {
         lp.width = width;
         // The height is 80% of the screen width, e.g. a 1080 px wide screen gives round(864.0) =
         // 864 px.
-        double dd = width * .8;
-        long l = Math.round(dd);
-        lp.height = new Long(l).intValue();
+        lp.height = new Long(Math.round(width * .8)).intValue();
         // With bottom gravity, y lifts the dialog 20 px above the bottom edge.
         lp.y = 20;
         win.setAttributes(lp);
@@ -301,7 +298,7 @@ public class TimePickerUtil {
      * Same as operateTimeWheelPicker, with a fourth day wheel. The view must also contain
      * R.id.day_picker.
      */
-    public static void operateDateTimeWheelPicker(final Activity context, View view, final OnDateTimePickedListener onDatePickedListener, String currentDate, boolean toolbar) {
+    public static void operateDateTimeWheelPicker(final Activity context, View view, final OnDateTimePickedListener onDateTimePickedListener, String currentDate, boolean toolbar) {
         Date date = null;
         try {
             if (currentDate != null) {
@@ -367,8 +364,8 @@ public class TimePickerUtil {
                 // The string carries only hour, minute and second. The day is reported only as the
                 // separate day argument.
                 String time = hourList.get(hourSelectedPosition) + ":" + fillZero(minuteList.get(minuteSelectedPosition)) + ":" + fillZero(secondList.get(secondSelectedPosition));
-                if (onDatePickedListener != null) {
-                    onDatePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
+                if (onDateTimePickedListener != null) {
+                    onDateTimePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
                 }
             }
 
@@ -394,8 +391,8 @@ public class TimePickerUtil {
                 int minuteSelectedPosition = minuteWheelPicker.getSelectedItemPosition();
                 int secondSelectedPosition = secondWheelPicker.getSelectedItemPosition();
                 String time = hourList.get(hourSelectedPosition) + ":" + fillZero(minuteList.get(minuteSelectedPosition)) + ":" + fillZero(secondList.get(secondSelectedPosition));
-                if (onDatePickedListener != null) {
-                    onDatePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
+                if (onDateTimePickedListener != null) {
+                    onDateTimePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
                 }
             }
 
@@ -416,16 +413,13 @@ public class TimePickerUtil {
                 if(toolbar){
                     return;
                 }
-                if(toolbar){
-                    return;
-                }
                 int dayPosition = dayWheelPicker.getSelectedItemPosition();
                 int hourSelectedPosition = hourWheelPicker.getSelectedItemPosition();
                 int minuteSelectedPosition = minuteWheelPicker.getSelectedItemPosition();
                 int secondSelectedPosition = secondWheelPicker.getSelectedItemPosition();
                 String time = hourList.get(hourSelectedPosition) + ":" + fillZero(minuteList.get(minuteSelectedPosition)) + ":" + fillZero(secondList.get(secondSelectedPosition));
-                if (onDatePickedListener != null) {
-                    onDatePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
+                if (onDateTimePickedListener != null) {
+                    onDateTimePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
                 }
             }
 
@@ -451,8 +445,8 @@ public class TimePickerUtil {
                 int minuteSelectedPosition = minuteWheelPicker.getSelectedItemPosition();
                 int secondSelectedPosition = secondWheelPicker.getSelectedItemPosition();
                 String time = hourList.get(hourSelectedPosition) + ":" + fillZero(minuteList.get(minuteSelectedPosition)) + ":" + fillZero(secondList.get(secondSelectedPosition));
-                if (onDatePickedListener != null) {
-                    onDatePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
+                if (onDateTimePickedListener != null) {
+                    onDateTimePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
                 }
             }
 
@@ -464,8 +458,8 @@ public class TimePickerUtil {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onDatePickedListener != null) {
-                    onDatePickedListener.onCancel();
+                if (onDateTimePickedListener != null) {
+                    onDateTimePickedListener.onCancel();
                 }
             }
         });
@@ -481,8 +475,8 @@ public class TimePickerUtil {
                 int minuteSelectedPosition = minuteWheelPicker.getSelectedItemPosition();
                 int secondSelectedPosition = secondWheelPicker.getSelectedItemPosition();
                 String time = hourList.get(hourSelectedPosition) + ":" + fillZero(minuteList.get(minuteSelectedPosition)) + ":" + fillZero(secondList.get(secondSelectedPosition));
-                if (onDatePickedListener != null) {
-                    onDatePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
+                if (onDateTimePickedListener != null) {
+                    onDateTimePickedListener.onPicked(time, dayList.get(dayPosition), hourList.get(hourSelectedPosition), minuteList.get(minuteSelectedPosition), secondList.get(secondSelectedPosition));
                 }
             }
         });
