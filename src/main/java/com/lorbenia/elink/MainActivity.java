@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String LOG_TAG = "carmatrix";
 
     public static final String SERIAL_NUMBER = "serialNumber";
-    public static final String MANAGER_PASSOWRD = "managerPassword";
+    public static final String MANAGER_PASSWORD = "managerPassword";
 
     // 打开GPS设置与定位权限请求码
     private static final int REQUEST_CODE_OPEN_GPS = 1;
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Handler handler = new Handler();
 
-    private static final int BOND = 1;
+    private static final int MSG_SHOW_KEYBOARD = 1;
 
     private boolean connecting = false;
 
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
             macAddress = "";
         }
         serialNumberEdit.setText(serialNumber);
-        managerPassword = sp.getString(MANAGER_PASSOWRD, "");
+        managerPassword = sp.getString(MANAGER_PASSWORD, "");
         // An empty stored password falls back to a fixed default.
         if (managerPassword == null || managerPassword.trim().length() == 0) {
             managerPassword = "88888888";
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onReadSuccess(byte[] data) {
                                 String str = Hex.encodeHexStr(data);
-                                String msg = String.format("read bluetooth data: " + str);
+                                String msg = "read bluetooth data: " + str;
                                 Log.i(LOG_TAG, msg);
                             }
 
@@ -657,11 +657,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public void inDisconnectAction() {
         if (inDisconnectProcess > -1) {
-            if (inDisconnectProcess == 0 && equipmentState == 2) {
+            if (inDisconnectProcess == 0 && equipmentState == EQUIPMENT_IN_OPRATE) {
                 inDisconnectProcess++;
-            } else if (inDisconnectProcess == 1 && equipmentState == 3) {
+            } else if (inDisconnectProcess == 1 && equipmentState == EQUIPMENT_GATES_OPENING) {
                 inDisconnectProcess++;
-            } else if (equipmentState == 4) {
+            } else if (equipmentState == EQUIPMENT_FAULT) {
                 inDisconnectProcess = -1;
                 willDisconnect = false;
             }
@@ -884,25 +884,25 @@ public class MainActivity extends AppCompatActivity {
      */
     @OnClick(2131230971)
     public void onModifyPasswordClick (View view) {
-        final EditText inputServer = new EditText(this);
-        inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        final EditText passwordInput = new EditText(this);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Modify Password")
                 .setMessage("please enter new password")
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setView(inputServer)
+                .setView(passwordInput)
                 .setNegativeButton("Cancel", null);
         builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == AlertDialog.BUTTON_POSITIVE) {
-                            String pwd = inputServer.getText().toString();
+                            String pwd = passwordInput.getText().toString();
                             if (pwd != null && pwd.trim().length() > 0) {
                                 managerPassword = pwd;
                                 SharedPreferences sp = getApplicationContext().getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
-                                editor.putString(MANAGER_PASSOWRD, managerPassword);
+                                editor.putString(MANAGER_PASSWORD, managerPassword);
                                 editor.commit();
                             } else {
                                 Toast.makeText(MainActivity.this, "new password can not be empty", Toast.LENGTH_SHORT).show();
@@ -923,20 +923,20 @@ public class MainActivity extends AppCompatActivity {
      */
     @OnClick({R.id.initSettingBtn, R.id.settingButton})
     public void onSettingButtonClick (View view) {
-        final EditText inputServer = new EditText(this);
-        inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        final EditText passwordInput = new EditText(this);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Advanced Mode")
                 .setMessage("please enter the manager password")
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setView(inputServer)
+                .setView(passwordInput)
                 .setNegativeButton("Cancel", null);
 
         builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == AlertDialog.BUTTON_POSITIVE) {
-                            if (!managerPassword.equals(inputServer.getText().toString())) {
+                            if (!managerPassword.equals(passwordInput.getText().toString())) {
                                 Toast.makeText(MainActivity.this, "password is not correct", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity {
                 inDisconnectProcess = 0;
             }
         } else {
-            showNumberWheelPicker(0);
+            showParkingNumberDialog(0);
         }
     }
 
@@ -1091,7 +1091,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }, 400);
         } else {
-            showNumberWheelPicker(1);
+            showParkingNumberDialog(1);
         }
 
     }
@@ -1131,7 +1131,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }, 400);
         } else {
-            showNumberWheelPicker(2);
+            showParkingNumberDialog(2);
         }
     }
 
@@ -1141,7 +1141,7 @@ public class MainActivity extends AppCompatActivity {
      * are rejected; accepted ones are padded to two digits, e.g. "7" becomes "07", to match the
      * "00" unset marker and the stored format.
      */
-    public void showNumberWheelPicker(final int btnPos) {
+    public void showParkingNumberDialog(final int btnPos) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Modify parking number");
         final EditText et = new EditText(this);
@@ -1157,7 +1157,7 @@ public class MainActivity extends AppCompatActivity {
         }).setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 String numberStr = et.getText().toString();
                 // Only one or two digits make a platform number; the phone keypad also offers symbols.
                 Integer num = numberStr.matches("\\d{1,2}") ? Integer.valueOf(numberStr) : null;
@@ -1192,7 +1192,7 @@ public class MainActivity extends AppCompatActivity {
             public void onShow(DialogInterface dialog) {
                 Message message = new Message();
                 message.obj = et;
-                message.what = BOND;
+                message.what = MSG_SHOW_KEYBOARD;
                 keyboardHandler.sendMessageDelayed(message, 200);
             }
         });
@@ -1297,13 +1297,13 @@ public class MainActivity extends AppCompatActivity {
                             switch (state) {
                                 // Turning Bluetooth on also restarts scanning, because a scan
                                 // cannot run while the adapter is off.
-                                case 12:
+                                case BluetoothAdapter.STATE_ON:
                                     bleState = BLE_STATE.ON;
                                     Log.i(LOG_TAG, "蓝牙已开启");
                                     changeState();
                                     startScan();
                                     break;
-                                case 10:
+                                case BluetoothAdapter.STATE_OFF:
                                     bleState = BLE_STATE.NOT_ON;
                                     Log.i(LOG_TAG, "蓝牙已关闭");
                                     changeState();
@@ -1441,9 +1441,9 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        AlertDialog alertDialog =builder.create();
-        alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.show();
+        AlertDialog dialog =builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
 
     }
 
@@ -1524,7 +1524,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == BOND) {
+            if (msg.what == MSG_SHOW_KEYBOARD) {
                 EditText et = (EditText) msg.obj;
                 InputMethodManager inputMethodManager= (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);

@@ -191,10 +191,10 @@ public class KioskTest {
         click(R.id.modifyPwdBtn);
         bench.answer("  ");
         assertEquals("new password can not be empty", ShadowToast.getTextOfLatestToast());
-        assertEquals("", prefs().getString(MainActivity.MANAGER_PASSOWRD, ""));
+        assertEquals("", prefs().getString(MainActivity.MANAGER_PASSWORD, ""));
         click(R.id.modifyPwdBtn);
         bench.answer("4321");
-        assertEquals("4321", prefs().getString(MainActivity.MANAGER_PASSOWRD, ""));
+        assertEquals("4321", prefs().getString(MainActivity.MANAGER_PASSWORD, ""));
     }
 
     @Test

@@ -55,23 +55,23 @@ public class MelsecC4Message  {
         if( r.length() < 2 ){
             r ="0"+r;
         }
-        String acsii1 =(r.substring(r.length()-2,r.length()-1));
-        String acsii2 =(r.substring(r.length()-1,r.length()));
-        int b1 =(int)(acsii1.charAt(0));
-        int b2 =(int)(acsii2.charAt(0));
+        String ascii1 =(r.substring(r.length()-2,r.length()-1));
+        String ascii2 =(r.substring(r.length()-1,r.length()));
+        int b1 =ascii1.charAt(0);
+        int b2 =ascii2.charAt(0);
         byte[] summCheck= new byte[2];
         summCheck[0] = (byte)(b1&0xFF);
         summCheck[1] = (byte)(b2&0xFF);
 
-        buffer.put((byte)MelsecC4Constants.DEL);
-        buffer.put((byte)MelsecC4Constants.STX);
-        buffer.put((byte)dataLen[1]);
-        buffer.put((byte)dataLen[0]);
-        buffer.put((byte)MelsecC4Constants.REC_FRAME_NO);
+        buffer.put(MelsecC4Constants.DLE);
+        buffer.put(MelsecC4Constants.STX);
+        buffer.put(dataLen[1]);
+        buffer.put(dataLen[0]);
+        buffer.put(MelsecC4Constants.REC_FRAME_NO);
         buffer.put(addressData);
         buffer.put(requestData);
-        buffer.put((byte)MelsecC4Constants.DEL);
-        buffer.put((byte)MelsecC4Constants.ETX);
+        buffer.put(MelsecC4Constants.DLE);
+        buffer.put(MelsecC4Constants.ETX);
         buffer.put(summCheck);
         return buffer;
     }
@@ -105,8 +105,8 @@ public class MelsecC4Message  {
     }
 
     //构建随机写请求
-    public static MelsecC4Request buildRandomWriteRequest(String softCompName,int dataS){
-        byte[] data =ByteUtil.intTo2BytesReverse(dataS);
+    public static MelsecC4Request buildRandomWriteRequest(String softCompName,int value){
+        byte[] data =ByteUtil.intTo2BytesReverse(value);
         MelsecSoftComponent softComp =new MelsecSoftComponent(softCompName,data);
         MelsecC4Request request = new MelsecC4Request();
         request.setWrite(true);

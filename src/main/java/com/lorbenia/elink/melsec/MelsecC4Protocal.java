@@ -11,7 +11,7 @@ public class MelsecC4Protocal {
      */
     private byte[] dataLen;
 
-    private byte DEL = 0x10;
+    private byte DLE = 0x10;
     private byte STX = 0x02;
     private byte ETX = 0x03;
     private byte REC_FRAME_NO = (byte)(0xF8&0xFF);
@@ -59,12 +59,12 @@ public class MelsecC4Protocal {
     public ByteBuffer build(){
         buffer = ByteBuffer.allocate(26);
         //0x10
-        buffer.put(DEL);
+        buffer.put(DLE);
         buffer.put(STX);
         //组织数据
         buildDataLen();
 
-        buffer.put(DEL);
+        buffer.put(DLE);
         buffer.put(ETX);
 
         //检验码
@@ -101,12 +101,12 @@ public class MelsecC4Protocal {
         if( r.length() < 2 ){
             r ="0"+r;
         }
-        String acsii1 =(r.substring(r.length()-2,r.length()-1));
-        String acsii2 =(r.substring(r.length()-1,r.length()));
-        System.out.println(acsii1);
-        System.out.println(acsii2);
-        int b1 =(int)(acsii1.charAt(0));
-        int b2 =(int)(acsii2.charAt(0));
+        String ascii1 =(r.substring(r.length()-2,r.length()-1));
+        String ascii2 =(r.substring(r.length()-1,r.length()));
+        System.out.println(ascii1);
+        System.out.println(ascii2);
+        int b1 =ascii1.charAt(0);
+        int b2 =ascii2.charAt(0);
         byte[] bb =new byte[2];
         bb[0] = (byte)(b1&0xFF);
         bb[1] = (byte)(b2&0xFF);
@@ -117,8 +117,7 @@ public class MelsecC4Protocal {
     private byte sumCheck(byte[] b,int len ){
         int sum =0;
         for(int i=0;i<len;i++){
-            byte a =b[i];
-            sum += a;
+            sum += b[i];
 
         }
         if( sum > MelsecC4Protocal.MAX )

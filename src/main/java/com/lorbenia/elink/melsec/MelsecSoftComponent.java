@@ -20,8 +20,7 @@ public class MelsecSoftComponent {
         }
         device =Device.from(name.substring(0,pos)+subfix);
         String softNoStr =name.substring(pos,name.length());
-        int softNo =Integer.valueOf(softNoStr);
-        return softNo;
+        return Integer.valueOf(softNoStr);
     }
 
     //写请求
