@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * The parking-machine kiosk, MainActivity, driven as a user and a machine would (K1-K11).
+ * The parking-machine kiosk, MainActivity, driven as a user and a machine would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KioskTest {

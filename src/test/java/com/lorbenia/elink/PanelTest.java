@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The switch-board panel, HomeActivity, and the screens it opens (E1-E11).
+ * The switch-board panel, HomeActivity, and the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
