@@ -143,8 +143,8 @@ public class DeviceActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // SAVE_PAGE_INFO matches the request code in onAddPage. The list reloads whatever result code the
-        // editor returned.
+        // SAVE_PAGE_INFO matches the request code in onAddPage. The list reloads whatever result
+        // code the editor returned.
         if (requestCode == AppConstants.SAVE_PAGE_INFO) { //更新数据
             updateAdapter();
         }

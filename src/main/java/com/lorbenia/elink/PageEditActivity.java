@@ -143,7 +143,8 @@ public class PageEditActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // BIND_DEVICE_MAC matches the request made in onBindClick. A null intent leaves the page unchanged.
+        // BIND_DEVICE_MAC matches the request made in onBindClick. A null intent leaves the page
+        // unchanged.
         if (requestCode==AppConstants.BIND_DEVICE_MAC&&data!=null){
             String mac=data.getStringExtra("mac");
             String bleName=data.getStringExtra("bleName");
