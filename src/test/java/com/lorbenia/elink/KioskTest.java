@@ -330,8 +330,11 @@ public class KioskTest {
         assertFalse(shadowOf(bench.gatt).isConnected());
         assertTrue(kiosk.findViewById(R.id.mainBottomView).isShown());
         assertFalse(kiosk.findViewById(R.id.center).isShown());
-        Thread.sleep(300);
-        bench.idle();
+        // The countdown ticks on a Timer thread of its own: its first tick is awaited.
+        for (int i = 0; i < 250 && text(R.id.countdownTxt).isEmpty(); i++) {
+            Thread.sleep(20);
+            bench.idle();
+        }
         assertEquals("10", text(R.id.countdownTxt));
 
         bench.advance(59000);

@@ -38,20 +38,21 @@ public class RulesTest {
 
     @Test
     public void timerCommandCountsDownFromNow() {
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.SECOND, ((26 * 60 + 3) * 60 + 30));
         SchTimerBean timer = new SchTimerBean();
         timer.setBtnIdx(1);
         timer.setState(1);
         timer.setChannel(12);
+        assertEquals("FD02501200000000DF", ButtonCodeUtil.buildCancel(timer));
+        // The command counts whole seconds from a clock read a moment after this one.
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.SECOND, ((26 * 60 + 3) * 60 + 30));
         timer.setDay(at.get(Calendar.DAY_OF_MONTH));
         timer.setHour(at.get(Calendar.HOUR_OF_DAY));
         timer.setMinute(at.get(Calendar.MINUTE));
         timer.setSecond(at.get(Calendar.SECOND));
 
         String command = ButtonCodeUtil.build(timer);
-        assertTrue(command, command.matches("FD02501201020(31E|31D)DF"));
-        assertEquals("FD02501200000000DF", ButtonCodeUtil.buildCancel(timer));
+        assertTrue(command, command.matches("FD02501201020(31E|31D|31C)DF"));
     }
 
     @Test
